@@ -1,0 +1,178 @@
+package me.sellevel.dungeonsystem.setup.obj;
+
+import java.util.HashMap;
+
+import me.sellevel.dungeonsystem.DungeonSystem;
+import me.sellevel.dungeonsystem.files.ArenaFile;
+import me.sellevel.dungeonsystem.libs.FItem;
+import me.sellevel.dungeonsystem.libs.FNum;
+import me.sellevel.dungeonsystem.libs.FSkull;
+import me.sellevel.dungeonsystem.libs.SkullLib;
+import me.sellevel.dungeonsystem.setup.StageGUI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+
+/**
+ * Menu for editing a capture objective of one arena stage. Unsaved edits are kept per player UUID
+ * in the static maps until Save is clicked.
+ */
+public class Capture_Object
+implements Listener {
+    /**
+     * Keyed by the player UUID string. Values stay as text because they are joined directly into
+     * the saved "location;radius;players;time" string.
+     */
+    static HashMap<String, String> locationValues = new HashMap();
+    static HashMap<String, String> radiusValues = new HashMap();
+    static HashMap<String, String> requirePlayersValues = new HashMap();
+    static HashMap<String, String> timeValues = new HashMap();
+    /**
+     * These defaults are shared by all players and arenas. They are overwritten by whichever stage
+     * was opened last and are never reset to "NONE" by this class.
+     */
+    static String defaultLocation = "NONE";
+    static String defaultRadius = "NONE";
+    static String defaultRequirePlayers = "NONE";
+    static String defaultTime = "NONE";
+
+    /**
+     * Fills all 27 slots with blank panes, then loads the stored objective of the stage, if any,
+     * as the fallback shown for fields the player has not edited.
+     */
+    public static void object(Player p, String arena, int stage) {
+        // The title carries the arena and stage and is parsed back in click(). An arena name
+        // containing a space would break that parse.
+        Inventory inv = Bukkit.createInventory(null, (int)27, (String)("Edit object " + arena + " " + stage));
+        String playerId = p.getUniqueId().toString();
+        for (int i = 0; i <= 26; ++i) {
+            if (DungeonSystem.getInstance().getServerVersion().startsWith("1_12")) {
+                inv.setItem(i, new FItem(Material.valueOf((String)"STAINED_GLASS_PANE")).setName("§b").toItemStack());
+                continue;
+            }
+            inv.setItem(i, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
+        }
+        ArenaFile file = (ArenaFile) DungeonSystem.getInstance().getArenasData().get(arena);
+        // The stored value must have at least four ';' separated parts, or indexing throws. An
+        // empty string is treated the same as absent.
+        if (file.getConfig().contains("stage." + stage + ".object") && !file.getConfig().getString("stage." + stage + ".object").equals("")) {
+            String[] obj = file.getConfig().getString("stage." + stage + ".object").split(";");
+            defaultLocation = obj[0];
+            defaultRadius = obj[1];
+            defaultRequirePlayers = obj[2];
+            defaultTime = obj[3];
+        }
+        // Each button shows the player's pending edit if present, otherwise the current default.
+        inv.setItem(11, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Location").addLore("§fCurrent: §a" + (locationValues.get(playerId) == null ? defaultLocation : locationValues.get(playerId))).addLore("").addLore("§7§oLeft-click to set").addLore("").addLore("§7§oRight-click to remove").toItemStack());
+        inv.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Radius").addLore("§fCurrent: §a" + (radiusValues.get(playerId) == null ? defaultRadius : radiusValues.get(playerId))).addLore("").addLore("§7§oLeft-click to increase").addLore("").addLore("§7§oRight-click to decrease").toItemStack());
+        inv.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Require Players").addLore("§fCurrent: §a" + (requirePlayersValues.get(playerId) == null ? defaultRequirePlayers : requirePlayersValues.get(playerId))).addLore("").addLore("§7§oLeft-click to increase").addLore("").addLore("§7§oRight-click to decrease").toItemStack());
+        inv.setItem(15, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Time").addLore("§fCurrent: §a" + (timeValues.get(playerId) == null ? defaultTime : timeValues.get(playerId))).addLore("§7How long (seconds) to complete capture").addLore("").addLore("§7§oLeft-click to increase").addLore("").addLore("§7§oRight-click to decrease").toItemStack());
+        inv.setItem(22, new FItem(FSkull.byValue(SkullLib.SAVE.get())).setName("§aSave").addLore("").addLore("§7§oClick to save this objectives").toItemStack());
+        p.openInventory(inv);
+    }
+
+    @EventHandler
+    public void click(InventoryClickEvent e) {
+        if (e.getView().getTitle().contains("Edit object ")) {
+            e.setCancelled(true);
+            Player p = (Player)e.getWhoClicked();
+            String playerId = p.getUniqueId().toString();
+            // The title is "Edit object <arena> <stage>", so the part after the prefix splits into
+            // arena and stage number.
+            String name = e.getView().getTitle().split("Edit object ")[1];
+            String arena = name.split(" ")[0];
+            int stage = FNum.ri(name.split(" ")[1]);
+            ArenaFile file = (ArenaFile) DungeonSystem.getInstance().getArenasData().get(arena);
+            try {
+                int rs;
+                // Only stages of type "capture" react. A missing type throws and is swallowed by
+                // the catch below.
+                if (file.getConfig().getString("stage." + stage + ".type").equals("capture")) {
+                    if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Location")) {
+                        if (e.getClick() == ClickType.LEFT) {
+                            // Stores the block coordinates as "world x y z".
+                            locationValues.put(playerId, String.valueOf(p.getLocation().getWorld().getName()) + " " + p.getLocation().getBlockX() + " " + p.getLocation().getBlockY() + " " + p.getLocation().getBlockZ());
+                            Capture_Object.object(p, arena, stage);
+                        }
+                        if (e.getClick() == ClickType.RIGHT) {
+                            locationValues.remove(playerId);
+                            Capture_Object.object(p, arena, stage);
+                        }
+                    }
+                    if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
+                        // With no pending edit the radius starts from 2.0, not the stored default.
+                        // It moves in steps of 0.5 and cannot drop below 2.0. For example, 2.0
+                        // becomes 2.5 after a left click and returns to 2.0 after a right click.
+                        double rd = radiusValues.containsKey(playerId) ? FNum.rd(radiusValues.get(playerId)) : 2.0;
+                        if (e.getClick() == ClickType.LEFT) {
+                            radiusValues.put(playerId, String.valueOf(rd + 0.5));
+                        }
+                        if (e.getClick() == ClickType.RIGHT) {
+                            if (rd == 2.0) {
+                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cRange can't less than 2");
+                            } else {
+                                radiusValues.put(playerId, String.valueOf(rd - 0.5));
+                            }
+                        }
+                        Capture_Object.object(p, arena, stage);
+                    }
+                    if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Require Players")) {
+                        // Starts at 1 and stays between 1 and the arena's "maxplayers". The
+                        // equality checks assume the value never goes past those limits.
+                        rs = requirePlayersValues.containsKey(playerId) ? FNum.ri(requirePlayersValues.get(playerId)) : 1;
+                        int max = file.getConfig().getInt("maxplayers");
+                        if (e.getClick() == ClickType.LEFT) {
+                            if (rs == max) {
+                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cRequire players can't more than " + max);
+                            } else {
+                                requirePlayersValues.put(playerId, String.valueOf(rs + 1));
+                            }
+                        }
+                        if (e.getClick() == ClickType.RIGHT) {
+                            if (rs == 1) {
+                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cRequire players can't less than 1");
+                            } else {
+                                requirePlayersValues.put(playerId, String.valueOf(rs - 1));
+                            }
+                        }
+                        Capture_Object.object(p, arena, stage);
+                    }
+                    if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Time")) {
+                        // Starts at 20 seconds with no pending edit, steps by 1, and cannot drop
+                        // below 1.
+                        int rs2 = timeValues.containsKey(playerId) ? FNum.ri(timeValues.get(playerId)) : 20;
+                        if (e.getClick() == ClickType.LEFT) {
+                            timeValues.put(playerId, String.valueOf(rs2 + 1));
+                        }
+                        if (e.getClick() == ClickType.RIGHT) {
+                            if (rs2 == 1) {
+                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cCapture time can't less than 1");
+                            } else {
+                                timeValues.put(playerId, String.valueOf(rs2 - 1));
+                            }
+                        }
+                        Capture_Object.object(p, arena, stage);
+                    }
+                    if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
+                        // Writes "location;radius;players;time", using the default for any field
+                        // left unedited. Only the in-memory config is set here. The pending edits
+                        // are then cleared so the next session starts fresh.
+                        file.getConfig().set("stage." + stage + ".object", String.valueOf(locationValues.get(playerId) == null ? defaultLocation : locationValues.get(playerId)) + ";" + (radiusValues.get(playerId) == null ? defaultRadius : radiusValues.get(playerId)) + ";" + (requirePlayersValues.get(playerId) == null ? defaultRequirePlayers : requirePlayersValues.get(playerId)) + ";" + (timeValues.get(playerId) == null ? defaultTime : timeValues.get(playerId)));
+                        locationValues.remove(playerId);
+                        radiusValues.remove(playerId);
+                        requirePlayersValues.remove(playerId);
+                        timeValues.remove(playerId);
+                        StageGUI.editstage(p, arena, stage);
+                    }
+                }
+            }
+            catch (Exception exception) {}
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package me.sellevel.dungeonsystem.setup.obj;
+
+import java.util.HashMap;
+
+import me.sellevel.dungeonsystem.DungeonSystem;
+import me.sellevel.dungeonsystem.files.ArenaFile;
+import me.sellevel.dungeonsystem.libs.FItem;
+import me.sellevel.dungeonsystem.libs.FNum;
+import me.sellevel.dungeonsystem.libs.FSkull;
+import me.sellevel.dungeonsystem.libs.SkullLib;
+import me.sellevel.dungeonsystem.setup.StageGUI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+
+/**
+ * Lets an editor pick the block and interaction radius of an "interact-block" stage objective
+ * through an inventory menu, a block click and chat, then stores them as "block;radius;location"
+ * under stage.<stage>.object.
+ */
+public class InteractBlock_Object implements Listener {
+	
+	// player uuid -> "<arena>_interactblock_<stage>" while waiting for a block selection
+	HashMap<String, String> setup = new HashMap<String, String>();
+	
+	/**
+	 * Per-player values not yet saved, keyed by uuid; a missing key means the stored value in
+	 * v1..v3 is shown and saved instead.
+	 */
+	static HashMap<String, String> value1 = new HashMap<String, String>();
+	static HashMap<String, String> value2 = new HashMap<String, String>();
+	static HashMap<String, String> value3 = new HashMap<String, String>();
+	/**
+	 * Shared across all players and arenas; object() overwrites them on every open, so they only
+	 * hold the last stage read.
+	 */
+	static String v1="NONE", v2="NONE", v3="NONE";
+	
+	public static void object(Player player, String arena, int stage) {
+		// The title is parsed back in click() as "Edit object <arena> <stage>", so an arena name
+		// with a space would break that parsing.
+		Inventory gui = Bukkit.createInventory(null, 27, "Edit object "+arena+" "+stage);
+		String p = player.getUniqueId().toString();
+		for(int i=0;i <= 26; i++) {
+			if(DungeonSystem.getInstance().getServerVersion().startsWith("1_12"))
+				gui.setItem(i, new FItem(Material.valueOf("STAINED_GLASS_PANE")).setName("§b").toItemStack());
+			else gui.setItem(i, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
+		}
+		
+		ArenaFile arf = DungeonSystem.getInstance().getArenasData().get(arena);
+		// The stored string must have at least three ";" parts; fewer throws
+		// ArrayIndexOutOfBoundsException here, outside any catch.
+		if(arf.getConfig().contains("stage."+stage+".object") && !arf.getConfig().getString("stage."+stage+".object").equals("")) {
+			String data = arf.getConfig().getString("stage."+stage+".object");
+			v1 = data.split(";")[0];
+			v2 = data.split(";")[1];
+			v3 = data.split(";")[2];
+		}
+		
+		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Block")
+				.addLore("§fBlock Type: §a"+(value1.get(p) == null?v1:value1.get(p)))
+				.addLore("§fLocation: §a"+(value3.get(p) == null?v3:value3.get(p)))
+				.addLore("")
+				.addLore("§7§oLeft-click to set")
+				.addLore("")
+				.addLore("§7§oRight-click to remove").toItemStack());
+		
+		gui.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Radius")
+				.addLore("§fCurrent: §a"+(value2.get(p) == null?v2:value2.get(p)))
+				.addLore("")
+				.addLore("§7§oLeft-click to increase")
+				.addLore("")
+				.addLore("§7§oRight-click to decrease").toItemStack());
+		
+		gui.setItem(22, new FItem(FSkull.byValue(SkullLib.SAVE.get())).setName("§aSave")
+				.addLore("")
+				.addLore("§7§oClick to save this objectives").toItemStack());
+		
+		player.openInventory(gui);
+	}
+	
+	@EventHandler
+	public void click(InventoryClickEvent e) {
+		// Both object listeners match this same title, so the stage type check below decides which
+		// one handles the click.
+		if(!e.getView().getTitle().contains("Edit object ")) return;
+		e.setCancelled(true);
+		Player p = (Player) e.getWhoClicked();
+		String uuid = p.getUniqueId().toString();
+		String arena = e.getView().getTitle().split("Edit object ")[1];
+		// Example: title "Edit object castle 3" gives "castle 3", stage 3 and arena "castle".
+		int stage = FNum.ri(arena.split(" ")[1]);
+		arena = arena.split(" ")[0];
+		
+		ArenaFile arf = DungeonSystem.getInstance().getArenasData().get(arena);
+		try {
+			if(!arf.getConfig().getString("stage."+stage+".type").equals("interact-block")) {
+				return;
+			}
+			
+			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Block")) {
+				if(e.getClick() == ClickType.LEFT) {
+					p.sendMessage("");
+					p.sendMessage("§a"+arena+" §f| §eEditor §f|§b Object §f|§e Interact-Block");
+					p.sendMessage("");
+					p.sendMessage("§aLeft-click block to set block type and location.");
+					p.sendMessage("");
+					p.sendMessage("§fType §e'cancel' §fto exit");
+					p.sendMessage("");
+					setup.put(uuid, arena+"_interactblock_"+stage);
+					p.closeInventory();
+				}
+				// Right-click drops only the pending block and location, so the stored ones show
+				// again until Save.
+				if(e.getClick() == ClickType.RIGHT) {
+					value1.remove(uuid);
+					value3.remove(uuid);
+					object(p, arena, stage);
+				}
+			}
+			
+			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
+				// Radius starts at 2.0 and moves in 0.5 steps, e.g. 2.0 -> 2.5 -> 3.0; a
+				// right-click at exactly 2.0 is refused.
+				double radius = 2.0;
+				if(value2.containsKey(uuid)) radius = FNum.rd(value2.get(uuid));
+				if(e.getClick() == ClickType.LEFT) value2.put(uuid, radius+0.5+"");
+				if(e.getClick() == ClickType.RIGHT) {
+					if(radius == 2.0) {
+						p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX()+"§cRadius can't less than 2");
+					}else value2.put(uuid, radius-0.5+"");
+				}
+				object(p, arena, stage);
+			}
+			
+			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
+				// Unchanged fields fall back to v1..v3, which hold whatever the last object() call
+				// read.
+				arf.getConfig().set("stage."+stage+".object", (value1.get(uuid) == null?v1:value1.get(uuid))+";"+(value2.get(uuid) == null?v2:value2.get(uuid))+";"+(value3.get(uuid) == null?v3:value3.get(uuid)));
+				value1.remove(uuid); value2.remove(uuid); value3.remove(uuid);
+				StageGUI.editstage(p, arena, stage);
+			}
+		}catch(Exception ex) {
+		}
+	}
+	
+	@EventHandler
+	public void chat(AsyncPlayerChatEvent e) {
+		Player p = e.getPlayer();
+		String uuid = p.getUniqueId().toString();
+		if(setup.containsKey(p.getUniqueId().toString())){
+			String msg = e.getMessage();
+			e.setCancelled(true);
+			e.setMessage("");
+			
+			// Only the exit words are handled; other chat from a player in setup is still
+			// cancelled and ignored.
+			if(msg.equalsIgnoreCase("cancel") || msg.equalsIgnoreCase("exit") || msg.equalsIgnoreCase(" ")) {
+				String arena = setup.get(uuid).split("_interactblock_")[0];
+				int stage = FNum.ri(setup.get(uuid).split("_interactblock_")[1]);
+				setup.remove(p.getUniqueId().toString());
+				// A 5-tick delay reopens the menu on the main thread, since this chat event can
+				// arrive on another thread.
+				Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
+					object(p, arena, stage);
+				}, 5);
+				return;
+			}
+		}
+	}
+	
+	@EventHandler
+	public void select(PlayerInteractEvent e) {
+		Player p = e.getPlayer();
+		try {
+			if(setup.containsKey(p.getUniqueId().toString())){
+				// Every interaction is cancelled while selecting, so the chosen block is neither
+				// broken nor used.
+				e.setCancelled(true);
+				if(e.getAction() == Action.LEFT_CLICK_BLOCK) {
+					String uuid = p.getUniqueId().toString();
+					String arena = setup.get(uuid).split("_interactblock_")[0];
+					int stage = FNum.ri(setup.get(uuid).split("_interactblock_")[1]);
+					Block b = e.getClickedBlock();
+					Location loc = b.getLocation();
+					// value3 gets the block type and value1 the "world x y z" location, while the
+					// menu shows value1 as type and value3 as location.
+					value3.put(uuid, b.getType().toString());
+					value1.put(uuid, loc.getWorld().getName()+" "+loc.getBlockX()+" "+loc.getBlockY()+" "+loc.getBlockZ());
+					setup.remove(uuid);
+					Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
+						object(p, arena, stage);
+					}, 5);
+					return;
+				}
+			}
+		}catch(Exception ex) {}
+	}
+
+}
