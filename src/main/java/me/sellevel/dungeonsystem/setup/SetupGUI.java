@@ -819,10 +819,9 @@ public class SetupGUI implements Listener {
 					setup(p);
 				}
 				
-				// The file is written first. The checks and the Arena reload below run after that
-				// write.
+				// The stage checks run first, so the file is written with the enable flag they
+				// leave, and the Arena is built only while that flag is still true.
 				if (e.getCurrentItem().getItemMeta().getDisplayName().equals(plugin.getGUIMessage().getString("editgui.save"))) {
-					af.saveToFile();
 					if (af.getConfig().getBoolean("enable")) {
 						// Any stage with a missing or empty type or object turns enable off. The
 						// check assumes the "stage" section exists.
@@ -834,6 +833,9 @@ public class SetupGUI implements Listener {
 								af.getConfig().set("enable", false);
 							}
 						}
+					}
+					af.saveToFile();
+					if (af.getConfig().getBoolean("enable")) {
 						// The Arena is built from the arena's .yml under the data folder's arenas
 						// directory and replaces any loaded entry with the same name.
 						File file = new File(plugin.getDataFolder()+"/arenas", arena+".yml");

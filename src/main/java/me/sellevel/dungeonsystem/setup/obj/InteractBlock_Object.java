@@ -194,10 +194,10 @@ public class InteractBlock_Object implements Listener {
 					int stage = FNum.ri(setup.get(uuid).split("_interactblock_")[1]);
 					Block b = e.getClickedBlock();
 					Location loc = b.getLocation();
-					// value3 gets the block type and value1 the "world x y z" location, while the
-					// menu shows value1 as type and value3 as location.
-					value3.put(uuid, b.getType().toString());
-					value1.put(uuid, loc.getWorld().getName()+" "+loc.getBlockX()+" "+loc.getBlockY()+" "+loc.getBlockZ());
+					// value1 gets the block type and value3 the "world x y z" location, as the menu
+					// shows them and Save writes "block;radius;location".
+					value1.put(uuid, b.getType().toString());
+					value3.put(uuid, loc.getWorld().getName()+" "+loc.getBlockX()+" "+loc.getBlockY()+" "+loc.getBlockZ());
 					setup.remove(uuid);
 					Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
 						object(p, arena, stage);

@@ -1,0 +1,5 @@
+package me.sellevel.dungeonsystem.arena;
+
+public enum ArenaState {
+	WAITING, STARTING, INGAME, ENDING
+}

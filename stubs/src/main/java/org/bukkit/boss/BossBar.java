@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.boss;
+
+import java.util.*;
+import org.bukkit.entity.Player;
+
+public class BossBar {
+    private String title;
+    private BarColor color;
+    private BarStyle style;
+    private double progress = 1.0;
+    private final List<Player> players = new ArrayList<>();
+
+    public BossBar(String title, BarColor color, BarStyle style) { this.title = title; this.color = color; this.style = style; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String t) { title = t; }
+    public double getProgress() { return progress; }
+    public void setProgress(double p) {
+        if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
+        progress = p;
+    }
+    public void addPlayer(Player p) { if (!players.contains(p)) players.add(p); }
+    public void removePlayer(Player p) { players.remove(p); }
+    public void removeAll() { players.clear(); }
+    public List<Player> getPlayers() { return new ArrayList<>(players); }
+}

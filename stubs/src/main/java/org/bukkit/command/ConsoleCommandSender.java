@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.command;
+
+import org.bukkit.Bukkit;
+
+/** The console: has every permission; its messages are printed as "[console] text". */
+public class ConsoleCommandSender implements CommandSender {
+    public void sendMessage(String message) {
+        for (String line : String.valueOf(message).split("\n", -1)) Bukkit.print("[console] " + line);
+    }
+    public String getName() { return "CONSOLE"; }
+    public boolean hasPermission(String node) { return true; }
+    public boolean isOp() { return true; }
+}

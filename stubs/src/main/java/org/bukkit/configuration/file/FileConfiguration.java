@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.configuration.file;
+
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
+
+/** A root section that can be read from and written to a file (UTF-8). */
+public abstract class FileConfiguration extends ConfigurationSection {
+    public abstract String saveToString();
+    public abstract void loadFromString(String contents) throws InvalidConfigurationException;
+
+    public void save(File file) throws IOException {
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
+    }
+    public void save(String file) throws IOException { save(new File(file)); }
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+    }
+    public void load(Reader reader) throws IOException, InvalidConfigurationException {
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader r = new BufferedReader(reader)) {
+            for (String line; (line = r.readLine()) != null; ) sb.append(line).append('\n');
+        }
+        loadFromString(sb.toString());
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.entity;
+
+import java.util.*;
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.metadata.MetadataValue;
+
+/** An entity with a number (getEntityId), a place in its world, a custom name and metadata. */
+public class Entity implements CommandSender {
+    private final int id = Bukkit.nextEntityId();
+    private final UUID uuid;
+    private final EntityType type;
+    private Location location;
+    private String customName;
+    private boolean nameVisible, glowing, silent, dead, gravity = true;
+    private final Map<String, List<MetadataValue>> metadata = new LinkedHashMap<>();
+
+    public Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
+    public Entity(EntityType type, Location location) { this(type, location, UUID.randomUUID()); }
+
+    public int getEntityId() { return id; }
+    public UUID getUniqueId() { return uuid; }
+    public EntityType getType() { return type; }
+    public Location getLocation() { return location.clone(); }
+    public World getWorld() { return location.getWorld(); }
+    public boolean teleport(Location to) {
+        if (to == null || to.getWorld() == null) return false;
+        if (to.getWorld() != getWorld() && isValid()) { getWorld().removeEntity(this); to.getWorld().addEntity(this); }
+        location = to.clone();
+        return true;
+    }
+
+    public String getCustomName() { return customName; }
+    public void setCustomName(String name) { customName = name; }
+    public boolean isCustomNameVisible() { return nameVisible; }
+    public void setCustomNameVisible(boolean b) { nameVisible = b; }
+    public boolean isGlowing() { return glowing; }
+    public void setGlowing(boolean b) { glowing = b; }
+    public boolean isSilent() { return silent; }
+    public void setSilent(boolean b) { silent = b; }
+    public boolean hasGravity() { return gravity; }
+    public void setGravity(boolean b) { gravity = b; }
+
+    /** Removed from its world; dead and no longer valid. */
+    public void remove() { dead = true; getWorld().removeEntity(this); }
+    public boolean isDead() { return dead; }
+    public boolean isValid() { return !dead && getWorld().getEntities().contains(this); }
+
+    /** One value per owning plug-in, as Bukkit keeps it. */
+    public void setMetadata(String key, MetadataValue value) {
+        List<MetadataValue> l = metadata.computeIfAbsent(key, k -> new ArrayList<>());
+        l.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
+        l.add(value);
+    }
+    public List<MetadataValue> getMetadata(String key) { return new ArrayList<>(metadata.getOrDefault(key, List.of())); }
+    public boolean hasMetadata(String key) { return metadata.containsKey(key); }
+    /** The metadata keys (for the console host's entity list). */
+    public Set<String> getMetadataKeys() { return new LinkedHashSet<>(metadata.keySet()); }
+
+    public String getName() {
+        if (customName != null) return customName;
+        String n = type.name().toLowerCase().replace('_', ' ');
+        return Character.toUpperCase(n.charAt(0)) + n.substring(1);
+    }
+    public void sendMessage(String message) {}
+    public boolean hasPermission(String node) { return isOp(); }
+    public boolean isOp() { return false; }
+
+    @Override public String toString() { return getClass().getSimpleName() + "#" + id + "{" + type + "}"; }
+}

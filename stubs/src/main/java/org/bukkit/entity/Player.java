@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.entity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.scoreboard.Scoreboard;
+
+/** An online player: what it receives is printed as "[Name] text" (titles and action bars as "[Name title]" / "[Name actionbar]"). */
+public class Player extends HumanEntity implements OfflinePlayer {
+    private final String name;
+    private boolean op, sneaking;
+    private final Map<String, Boolean> permissions = new HashMap<>();
+    private Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
+
+    public Player(String name, Location location) {
+        super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        this.name = name;
+        location.getWorld().addEntity(this);
+    }
+
+    @Override public String getName() { return name; }
+    @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
+    public boolean isOnline() { return Bukkit.getPlayerExact(name) == this; }
+    public Player getPlayer() { return isOnline() ? this : null; }
+
+    @Override public void sendMessage(String message) {
+        for (String line : String.valueOf(message).split("\n", -1)) Bukkit.print("[" + name + "] " + line);
+    }
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        Bukkit.print("[" + name + " title] " + (title == null ? "" : title) + " | " + (subtitle == null ? "" : subtitle));
+    }
+    public void sendActionBar(String message) { Bukkit.print("[" + name + " actionbar] " + message); }
+
+    @Override public boolean isOp() { return op; }
+    public void setOp(boolean op) { this.op = op; }
+    /** An op has every permission; else only those set. */
+    @Override public boolean hasPermission(String node) { return op || permissions.getOrDefault(node.toLowerCase(), false); }
+    public void setPermission(String node, boolean value) { permissions.put(node.toLowerCase(), value); }
+
+    public boolean isSneaking() { return sneaking; }
+    public void setSneaking(boolean b) { sneaking = b; }
+    public Scoreboard getScoreboard() { return scoreboard; }
+    public void setScoreboard(Scoreboard board) {
+        if (board == null) throw new IllegalArgumentException("Scoreboard cannot be null");
+        scoreboard = board;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.event;
+
+public interface Listener {}

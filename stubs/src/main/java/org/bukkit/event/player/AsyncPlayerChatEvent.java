@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.event.player;
+
+import java.util.Set;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class AsyncPlayerChatEvent extends Event implements Cancellable {
+    private final Player player;
+    private String message;
+    private boolean cancelled;
+
+    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
+        super(async); player = who; this.message = message;
+    }
+    public Player getPlayer() { return player; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean c) { cancelled = c; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+    Object value();
+    Plugin getOwningPlugin();
+    default String asString() { Object v = value(); return v == null ? "" : v.toString(); }
+}
