@@ -192,7 +192,11 @@ public class ConsoleHost {
                 else throw new IllegalArgumentException("mythic mob <id> <display> | mythic item <id> <MATERIAL> <display>");
             }
             case "mmoitem" -> MMOItems.plugin.getItems().register(MMOItems.plugin.getTypes().register(a[1].toUpperCase()), a[2].toUpperCase(), item(a[3], rest(line, 4)));
-            case "party" -> Parties.createParty(a[1], Arrays.asList(a).subList(2, a.length));
+            case "party" -> {
+                // A party exists only with the party plug-in: the first party line enables it.
+                if (!Bukkit.getPluginManager().isPluginEnabled("Parties")) line(new String[] {"plugin", "Parties"}, "plugin Parties");
+                Parties.createParty(a[1], Arrays.asList(a).subList(2, a.length));
+            }
             default -> throw new IllegalArgumentException("unknown line '" + a[0] + "' (join perm do chat click show items give tp spawn entities kill hit npc block board tick plugin mythic mmoitem party)");
         }
     }

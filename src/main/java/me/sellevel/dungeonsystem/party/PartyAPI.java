@@ -5,6 +5,7 @@ import java.util.List;
 
 import me.sellevel.dungeonsystem.libs.FServer;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 import parties.api.Parties;
@@ -25,7 +26,11 @@ public class PartyAPI {
 			Party party = Parties.getParty(player.getName());
 			if(party != null) {
 				leader = party.getLeader();
-				members.addAll(party.getMembers());
+				// Online members only: /da join resolves each name with Bukkit.getPlayer.
+				for(String name : party.getMembers()) {
+					if(Bukkit.getPlayer(name) != null)
+						members.add(name);
+				}
 			}
 		}
 	}
@@ -39,7 +44,7 @@ public class PartyAPI {
 	}
 	
 	/**
-	 * Member names, the leader included.
+	 * Names of the online members, the leader included.
 	 */
 	public List<String> getMembers() {
 		return new ArrayList<>(members);
