@@ -105,10 +105,10 @@ public class SPlayer {
 	}
 	
 	/**
-	 * A delay still running for the arena.
+	 * A delay stored for the arena (what /da resetdelay clears).
 	 */
 	public boolean hasDelay(String arena) {
-		return config().getLong("delay." + arena) > System.currentTimeMillis();
+		return config().isSet("delay." + arena);
 	}
 	
 	/**
