@@ -2,8 +2,10 @@
 package org.bukkit.boss;
 
 import java.util.*;
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
+/** Shown on the console as a player sees it: "[Name bossbar] title (NN%)" when shown or changed, "hidden" when removed. */
 public class BossBar {
     private String title;
     private BarColor color;
@@ -18,10 +20,11 @@ public class BossBar {
     public double getProgress() { return progress; }
     public void setProgress(double p) {
         if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
-        progress = p;
+        if (p != progress) { progress = p; players.forEach(this::show); }
     }
-    public void addPlayer(Player p) { if (!players.contains(p)) players.add(p); }
-    public void removePlayer(Player p) { players.remove(p); }
-    public void removeAll() { players.clear(); }
+    public void addPlayer(Player p) { if (!players.contains(p)) { players.add(p); show(p); } }
+    public void removePlayer(Player p) { if (players.remove(p)) Bukkit.print("[" + p.getName() + " bossbar] hidden"); }
+    public void removeAll() { getPlayers().forEach(this::removePlayer); }
+    private void show(Player p) { Bukkit.print("[" + p.getName() + " bossbar] " + title + " (" + Math.round(progress * 100) + "%)"); }
     public List<Player> getPlayers() { return new ArrayList<>(players); }
 }
