@@ -36,8 +36,11 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
     @Override public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
-    /** An op has every permission; else only those set. */
-    @Override public boolean hasPermission(String node) { return op || permissions.getOrDefault(node.toLowerCase(), false); }
+    /** A permission set on the player, else its plugin.yml default (an op has every undeclared one). */
+    @Override public boolean hasPermission(String node) {
+        Boolean set = permissions.get(node.toLowerCase());
+        return set != null ? set : Bukkit.getPluginManager().hasDefaultPermission(node, op);
+    }
     public void setPermission(String node, boolean value) { permissions.put(node.toLowerCase(), value); }
 
     public boolean isSneaking() { return sneaking; }

@@ -11,6 +11,7 @@ import org.yaml.snakeyaml.constructor.SafeConstructor;
 public class PluginDescriptionFile {
     private final String name, version, main;
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
+    private final Map<String, String> permissionDefaults = new HashMap<>();
 
     public PluginDescriptionFile(String name, String version, String main) { this.name = name; this.version = version; this.main = main; }
 
@@ -25,10 +26,16 @@ public class PluginDescriptionFile {
         if (m.get("commands") instanceof Map<?, ?> cmds)
             for (Map.Entry<?, ?> e : cmds.entrySet())
                 commands.put(e.getKey().toString(), e.getValue() instanceof Map ? (Map<String, Object>) e.getValue() : new LinkedHashMap<>());
+        if (m.get("permissions") instanceof Map<?, ?> perms)
+            for (Map.Entry<?, ?> e : perms.entrySet())
+                if (e.getValue() instanceof Map<?, ?> pm && pm.get("default") != null)
+                    permissionDefaults.put(e.getKey().toString().toLowerCase(), pm.get("default").toString().toLowerCase());
     }
 
     public String getName() { return name; }
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public Map<String, Map<String, Object>> getCommands() { return commands; }
+    /** The declared permissions' defaults (true, false, op, not op) by lower-case name. */
+    public Map<String, String> getPermissionDefaults() { return permissionDefaults; }
 }

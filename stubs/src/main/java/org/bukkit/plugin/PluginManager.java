@@ -48,6 +48,14 @@ public class PluginManager {
 
     public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
     public Plugin getPlugin(String name) { return plugins.get(name); }
+    /** What a player who was given nothing has, as Bukkit: the declared default, else op only. */
+    public boolean hasDefaultPermission(String node, boolean op) {
+        for (Plugin p : plugins.values()) {
+            String d = p.getDescription().getPermissionDefaults().get(node.toLowerCase());
+            if (d != null) return d.equals("true") || (d.equals("op") && op) || (d.replace("_", " ").equals("not op") && !op);
+        }
+        return op;
+    }
 
     /** Adds the plug-in and enables it (onEnable for a JavaPlugin). */
     public void enablePlugin(Plugin p) {
