@@ -43,8 +43,4 @@ public class YamlFile {
 			e.printStackTrace();
 		}
 	}
-	
-	public File getFile() {
-		return file;
-	}
 }

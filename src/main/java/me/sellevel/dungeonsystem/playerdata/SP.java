@@ -1,27 +1,23 @@
 package me.sellevel.dungeonsystem.playerdata;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import me.sellevel.dungeonsystem.DungeonSystem;
 
 import org.bukkit.entity.Player;
 
 /**
- * Player data access: one cached SPlayer per player file (player/<uuid>.yml).
+ * Player data access: each call reads the player file (player/<uuid>.yml) afresh, so a file
+ * changed by hand is seen; every change is saved at once.
  */
 public class SP {
-	
-	// Keyed by the file's path, so a player's UUID in another data folder is another entry.
-	private static final Map<String, SPlayer> cache = new HashMap<>();
 	
 	private static File folder() {
 		return new File(DungeonSystem.getInstance().getDataFolder(), "player");
 	}
 	
 	public static SPlayer get(Player p) {
-		SPlayer sp = load(new File(folder(), p.getUniqueId() + ".yml"));
+		SPlayer sp = new SPlayer(new File(folder(), p.getUniqueId() + ".yml"));
 		sp.setName(p.getName());
 		return sp;
 	}
@@ -31,11 +27,7 @@ public class SP {
 	 */
 	public static SPlayer getOffline(String key) {
 		File file = find(folder(), key + ".yml");
-		return load(file != null ? file : new File(folder(), key + ".yml"));
-	}
-	
-	private static SPlayer load(File file) {
-		return cache.computeIfAbsent(file.getAbsolutePath(), k -> new SPlayer(file));
+		return new SPlayer(file != null ? file : new File(folder(), key + ".yml"));
 	}
 	
 	private static File find(File dir, String name) {

@@ -12,39 +12,20 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class SPlayer {
 	
 	private final File file;
-	private FileConfiguration config;
-	// Time and size of the file when it was last read or written; a changed file is read again.
-	private long stamp, size;
+	private final FileConfiguration config;
 	
 	public SPlayer(File file) {
 		this.file = file;
-		load();
-	}
-	
-	private void load() {
-		config = YamlConfiguration.loadConfiguration(file);
-		stamp = file.lastModified();
-		size = file.length();
-	}
-	
-	// Picks up a file changed by hand since it was read.
-	private FileConfiguration config() {
-		if(file.lastModified() != stamp || file.length() != size)
-			load();
-		return config;
+		this.config = YamlConfiguration.loadConfiguration(file);
 	}
 	
 	private void change(String path, Object value) {
-		config().set(path, value);
+		config.set(path, value);
 		saveToFile();
 	}
 	
-	public File getFile() {
-		return file;
-	}
-	
 	public String getName() {
-		return config().getString("name");
+		return config.getString("name");
 	}
 	
 	public void setName(String name) {
@@ -53,15 +34,15 @@ public class SPlayer {
 	}
 	
 	public int getWin() {
-		return config().getInt("win");
+		return config.getInt("win");
 	}
 	
 	public int getClose() {
-		return config().getInt("close");
+		return config.getInt("close");
 	}
 	
 	public int getScore() {
-		return config().getInt("score");
+		return config.getInt("score");
 	}
 	
 	public void addWin(int n) {
@@ -108,7 +89,7 @@ public class SPlayer {
 	 * A delay stored for the arena (what /da resetdelay clears).
 	 */
 	public boolean hasDelay(String arena) {
-		return config().isSet("delay." + arena);
+		return config.isSet("delay." + arena);
 	}
 	
 	/**
@@ -127,8 +108,6 @@ public class SPlayer {
 			if(file.getParentFile() != null)
 				file.getParentFile().mkdirs();
 			config.save(file);
-			stamp = file.lastModified();
-			size = file.length();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
