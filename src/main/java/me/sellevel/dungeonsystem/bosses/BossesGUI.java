@@ -33,10 +33,7 @@ public class BossesGUI implements Listener {
 	public static void setup(Player p, String id) {
 		Inventory inv = Bukkit.createInventory(null, 54, "Custom Bosses");
 		FileConfiguration config = DungeonSystem.getInstance().getBossManager().getConfig();
-		Material pane = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? Material.valueOf("STAINED_GLASS_PANE") : Material.WHITE_STAINED_GLASS_PANE;
-		for (int i = 0; i < 54; i++) {
-			inv.setItem(i, new FItem(pane).setName("§b").toItemStack());
-		}
+		EquipGUI.fill(inv);
 		Material egg;
 		try {
 			egg = Material.valueOf(config.getString(id + ".type") + "_SPAWN_EGG");

@@ -104,7 +104,7 @@ public class MobManager extends YamlFile {
 	}
 
 	/** The stored ItemStack of equipments.<slot>, null for "" (none). */
-	private static ItemStack item(FileConfiguration c, String id, String slot) {
+	public static ItemStack item(FileConfiguration c, String id, String slot) {
 		Object o = c.get(id + ".equipments." + slot);
 		if (o == null || "".equals(o)) {
 			return null;

@@ -51,6 +51,18 @@ public class PortalGUI implements Listener {
 		return s == null ? new ArrayList<String>() : new ArrayList<String>(s.getKeys(false));
 	}
 	
+	/** The number after the highest numbered entry of the section. */
+	static int next(FileConfiguration c, String section) {
+		int next = 1;
+		for (String id : keys(c, section)) {
+			try {
+				next = Math.max(next, FNum.ri(id) + 1);
+			} catch (Exception ex) {
+			}
+		}
+		return next;
+	}
+	
 	/** Opens "<label>s <arena> #<page>": 45 entries a page, then Previous, Back, Add and Next. */
 	static void list(Player p, String arena, String section, String label, Material icon, int page) {
 		FileConfiguration c = DungeonSystem.getInstance().getArenasData().get(arena).getConfig();
@@ -113,13 +125,7 @@ public class PortalGUI implements Listener {
 				list(p, arena, section, label, icon, page);
 			}
 		} else if (name.equals("§aAdd "+label)) {
-			int next = 1;
-			for (String id : keys(c, section)) {
-				try {
-					next = Math.max(next, FNum.ri(id) + 1);
-				} catch (Exception ex) {
-				}
-			}
+			int next = next(c, section);
 			if (section.equals("lootchest")) {
 				// items are added with /da lootchest add <arena> <n> <percent>
 				c.set(section+"."+next+".type", "PERCENTAGE");

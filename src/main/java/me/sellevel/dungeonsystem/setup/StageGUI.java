@@ -1,6 +1,5 @@
 package me.sellevel.dungeonsystem.setup;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -21,7 +20,6 @@ import me.sellevel.dungeonsystem.setup.obj.ShootBlock_Object;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -51,18 +49,13 @@ public class StageGUI implements Listener {
 		}
 	}
 	
-	static List<String> stages(FileConfiguration c) {
-		ConfigurationSection s = c.getConfigurationSection("stage");
-		return s == null ? new ArrayList<String>() : new ArrayList<String>(s.getKeys(false));
-	}
-	
 	static String show(String value) {
 		return value == null || value.equals("") ? "NONE" : value;
 	}
 	
 	public static void stage(Player p, String arena, int page) {
 		FileConfiguration c = DungeonSystem.getInstance().getArenasData().get(arena).getConfig();
-		List<String> ids = stages(c);
+		List<String> ids = PortalGUI.keys(c, "stage");
 		page = Math.max(page, 1);
 		Inventory inv = Bukkit.createInventory(null, 54, "Stages "+arena+" #"+page);
 		fill(inv);
@@ -146,17 +139,10 @@ public class StageGUI implements Listener {
 			} else if (name.equals("§aNext Page")) {
 				stage(p, arena, number + 1);
 			} else if (name.equals("§aAdd Stage")) {
-				// next number after the highest numbered stage
-				int next = 1;
-				for (String id : stages(c)) {
-					try {
-						next = Math.max(next, FNum.ri(id) + 1);
-					} catch (Exception ex) {
-					}
-				}
+				int next = PortalGUI.next(c, "stage");
 				c.set("stage."+next+".type", "");
 				c.set("stage."+next+".object", "");
-				stage(p, arena, (stages(c).size() - 1) / 45 + 1);
+				stage(p, arena, (PortalGUI.keys(c, "stage").size() - 1) / 45 + 1);
 			} else if (name.equals("§cBack")) {
 				plugin.getEdit().put(p, arena);
 				SetupGUI.setup(p);

@@ -28,9 +28,7 @@ public class EquipGUI implements Listener {
 		FileConfiguration config = config(custom[0]);
 		fill(inv);
 		for (int i = 0; i < 6; i++) {
-			String path = custom[1] + ".equipments." + MobManager.EQUIPMENTS[i];
-			Object o = config.get(path);
-			ItemStack item = o == null || "".equals(o) ? null : config.getItemStack(path);
+			ItemStack item = MobManager.item(config, custom[1], MobManager.EQUIPMENTS[i]);
 			FItem button = item == null ? new FItem(Material.BARRIER) : new FItem(item.clone());
 			inv.setItem(10 + i, button.setName(NAMES[i])
 					.addLore("§fCurrent: " + (item == null ? "§cNONE" : "§a" + item.getType()))
@@ -94,8 +92,8 @@ public class EquipGUI implements Listener {
 		}
 	}
 
-	/** The "§b" pane filler of the mob menus. */
-	static void fill(Inventory inv) {
+	/** The "§b" pane filler of the mob and boss menus. */
+	public static void fill(Inventory inv) {
 		Material pane = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? Material.valueOf("STAINED_GLASS_PANE") : Material.WHITE_STAINED_GLASS_PANE;
 		for (int i = 0; i < inv.getSize(); i++) {
 			inv.setItem(i, new FItem(pane).setName("§b").toItemStack());
