@@ -60,7 +60,7 @@ public class ItemsTest extends ServerTest {
 	void removeThenListLeavesTheOthersNewestFirst() {
 		run("join Rex op", "give Rex APPLE 1 Apple", "do Rex da item add r1", "do Rex da item add r2", "do Rex da item add r3");
 		assertTrue(run("do console da item list").contains("r3 r2 r1 "));
-		String out = run("do console da item remove r2", "do console da item list", "do console da item give Rex r2");
+		String out = run("do console da item remove r2", "do console da reload", "do console da item list", "do console da item give Rex r2");
 		assertTrue(out.contains("&er2 &cremoved!"), out);
 		assertTrue(out.contains("r3 r1 ") && !out.contains("r3 r2"), out);
 		assertFalse(out.contains("Give"), out);

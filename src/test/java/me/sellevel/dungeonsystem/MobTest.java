@@ -28,7 +28,7 @@ public class MobTest extends ServerTest {
 				"do Ann da mob spawn grunt", "entities");
 		assertTrue(out.contains("Created &egrunt") && out.contains("That id already exists"), out);
 		assertTrue(out.contains("Only a player can do that") && out.contains("ZOMBIE name=grunt health=20.0/20.0 meta=[DUNGEONS_SYSTEM]"), out);
-		out = run("do console da mob kill grunt", "do console da mob kill nope", "do Ann da mob remove grunt", "do Ann da mob edit grunt");
+		out = run("do console da mob kill grunt", "do console da mob kill nope", "do Ann da mob remove grunt", "do console da reload", "do Ann da mob edit grunt");
 		assertTrue(out.contains("Killed: &c1") && out.contains("Removed &egrunt") && !out.contains("view:"), out);
 		assertEquals(2, out.split("That id does not exist", -1).length - 1, out);
 	}
@@ -43,7 +43,9 @@ public class MobTest extends ServerTest {
 
 	@Test
 	void editorPathIsSavedAndSpawned() {
-		String out = run("join Cid op", "do Cid da mob create orc", "do Cid da mob edit orc", "click Cid 20 left", "click Cid 19",
+		String out = run("join Cid op", "do Cid da mob create orc_lord", "do Cid da mob edit orc_lord", "click Cid 4", "chat Cid cancel", "tick 5", "show Cid");
+		assertTrue(out.contains("Mob ID: &eorc_lord"), out);
+		out = run("click Cid 20 left", "click Cid 19",
 				"chat Cid skeleton", "tick 5", "click Cid 25", "chat Cid POISON", "chat Cid 5", "chat Cid 2", "tick 5",
 				"click Cid 24", "click Cid 15", "click Cid 14", "chat Cid say hi", "chat Cid 50", "tick 5", "click Cid 22", "show Cid");
 		assertTrue(out.contains("view: Drops") && out.contains("Commands Drop: &e1"), out);
@@ -51,22 +53,22 @@ public class MobTest extends ServerTest {
 				"click Cid 32", "click Cid 12", "show Cid", "click Cid 22", "show Cid", "click Cid 49");
 		assertTrue(out.contains("12: IRON_HELMET x1 \"&bHelmet\" [&fCurrent: &aIRON_HELMET"), out);
 		assertTrue(out.contains("Show Name: &etrue | &a Baby: &etrue | &a Glowing: &etrue | &a Silent: &cfalse"), out);
-		assertTrue(out.contains("&fHELMET: &aAVAILABLE") && out.contains("Saved custom mob id orc!"), out);
+		assertTrue(out.contains("&fHELMET: &aAVAILABLE") && out.contains("Saved custom mob id orc_lord!"), out);
 		FileConfiguration f = YamlConfiguration.loadConfiguration(new File(folder, "mobs.yml"));
-		assertEquals("SKELETON", f.getString("orc.type"));
-		assertEquals(21, f.getInt("orc.health"));
-		assertEquals("[POISON;100;2]", f.getStringList("orc.debuff").toString());
-		assertEquals("[say hi;50]", f.getStringList("orc.drop.cmd.list").toString());
-		assertEquals(Material.IRON_HELMET, f.getItemStack("orc.equipments.helmet").getType());
+		assertEquals("SKELETON", f.getString("orc_lord.type"));
+		assertEquals(21, f.getInt("orc_lord.health"));
+		assertEquals("[POISON;100;2]", f.getStringList("orc_lord.debuff").toString());
+		assertEquals("[say hi;50]", f.getStringList("orc_lord.drop.cmd.list").toString());
+		assertEquals(Material.IRON_HELMET, f.getItemStack("orc_lord.equipments.helmet").getType());
 
-		assertEquals("", run("do Cid da mob spawn orc"));
-		LivingEntity e = Bukkit.getWorld("world").getLivingEntities().stream().filter(l -> l.hasMetadata("DUNGEONS_SYSTEM") && l.getMetadata("DUNGEONS_SYSTEM").get(0).asString().equals("orc")).findFirst().get();
+		assertEquals("", run("do Cid da mob spawn orc_lord"));
+		LivingEntity e = Bukkit.getWorld("world").getLivingEntities().stream().filter(l -> l.hasMetadata("DUNGEONS_SYSTEM") && l.getMetadata("DUNGEONS_SYSTEM").get(0).asString().equals("orc_lord")).findFirst().get();
 		assertEquals(21, e.getMaxHealth());
 		assertEquals(2, e.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getBaseValue());
 		assertEquals(16, e.getAttribute(Attribute.GENERIC_FOLLOW_RANGE).getBaseValue());
 		assertTrue(e.isCustomNameVisible() && e.isGlowing() && !e.isSilent() && !((Ageable) e).isAdult());
 		assertEquals(Material.IRON_HELMET, e.getEquipment().getHelmet().getType());
-		assertTrue(run("do console da mob kill orc").contains("Killed: &c1"));
+		assertTrue(run("do console da mob kill orc_lord").contains("Killed: &c1"));
 	}
 
 	@Test

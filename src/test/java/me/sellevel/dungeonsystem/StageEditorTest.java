@@ -33,13 +33,14 @@ public class StageEditorTest extends ServerTest {
 
 	@Test
 	void killMobEditorSavesThroughTheSetupMenu() throws Exception {
-		stage("Bob", "Kill", "kill-mob");
-		String out = run("click Bob 15", "click Bob 12", "click Bob 12", "click Bob 13", "chat Bob Zombie", "tick 5",
+		stage("Bob", "Dark_Cave", "kill-mob");
+		assertTrue(run("click Bob 15", "click Bob 13", "chat Bob cancel", "tick 5", "show Bob").contains("view: Edit object Dark_Cave 1"));
+		String out = run("click Bob 12", "click Bob 12", "click Bob 13", "chat Bob Zombie", "tick 5",
 				"click Bob 14", "chat Bob ten", "chat Bob 10", "tick 5");
 		assertTrue(out.contains("ten is not a number!"), out);
 		assertTrue(object("Bob").equals("boss;Zombie;10"));
 		run("click Bob 22", "click Bob 48", "click Bob 53");
-		assertTrue(ArenaEditorTest.yml("Kill").contains("object: boss;Zombie;10"));
+		assertTrue(ArenaEditorTest.yml("Dark_Cave").contains("object: boss;Zombie;10"));
 	}
 
 	@Test

@@ -858,6 +858,7 @@ public class DungeonAdminCommand implements CommandExecutor {
                     String boss = args[2];
                     if (plugin.getBossManager().getBoss().contains(boss)) {
                         plugin.getBossManager().getConfig().set(boss, null);
+                        plugin.getBossManager().save();
                         player.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().MOB_REMOVED().replace("%mobid%", boss));
                     } else {
                         player.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().MOB_UNKNOWN());
@@ -967,6 +968,7 @@ public class DungeonAdminCommand implements CommandExecutor {
                     String mob = args[2];
                     if (plugin.getMobManager().getMobs().contains(mob)) {
                         plugin.getMobManager().getConfig().set(mob, null);
+                        plugin.getMobManager().save();
                         player.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().MOB_REMOVED().replace("%mobid%", mob));
                     } else {
                         player.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().MOB_UNKNOWN());
@@ -1044,6 +1046,7 @@ public class DungeonAdminCommand implements CommandExecutor {
             String id = args[2];
             if (plugin.getItemManager().getConfig().contains(id)) {
                 plugin.getItemManager().getConfig().set(id, null);
+                plugin.getItemManager().save();
                 sender.sendMessage(plugin.getLang().PREFIX() + "§e" + id + " §cremoved!");
             } else {
                 sender.sendMessage(plugin.getLang().PREFIX() + "§e" + id + " §cdoes not exists!");
@@ -1119,6 +1122,7 @@ public class DungeonAdminCommand implements CommandExecutor {
             String id = args[2];
             if (plugin.getTicketManager().getConfig().contains(id)) {
                 plugin.getTicketManager().getConfig().set(id, null);
+                plugin.getTicketManager().save();
                 sender.sendMessage(plugin.getLang().PREFIX() + "§e" + id + " §cremoved!");
             } else {
                 sender.sendMessage(plugin.getLang().PREFIX() + "§e" + id + " §cdoes not exists!");

@@ -345,11 +345,9 @@ public class MobGUI implements Listener {
             String chat = e.getMessage();
             e.setCancelled(true);
             e.setMessage("");
-            // "cancel", "exit" or a single space ends the step without changing the config. The id
-            // is the text before the first '_', so an id that itself contains '_' is cut short
-            // here.
+            // "cancel", "exit" or a single space ends the step without changing the config.
             if (chat.equalsIgnoreCase("cancel") || chat.equalsIgnoreCase("exit") || chat.equalsIgnoreCase(" ")) {
-                String id = setup.get(uid).split("_")[0];
+                String id = setup.get(uid).replaceAll("_[^_]+$", "");
                 setup.remove(p.getUniqueId().toString());
                 // This runs on the async chat thread, so the menu is reopened through the
                 // scheduler on the main thread, 5 ticks later.
@@ -358,8 +356,6 @@ public class MobGUI implements Listener {
             }
             FileConfiguration config = DungeonSystem.getInstance().getMobManager().getConfig();
             if (setup.get(uid).contains("_display")) {
-                // Splitting on the "_display" suffix keeps ids that contain '_' whole, unlike the
-                // split used for cancel.
                 String id = setup.get(uid).split("_display")[0];
                 config.set(id + ".display", chat);
                 setup.remove(uid);

@@ -228,11 +228,10 @@ public class Deliver_Object implements Listener {
             e.setCancelled(true);
             e.setMessage("");
 
-            // The match " " is only a single space. Parsing split("_")[2] assumes the arena name
-            // has no underscore: "a_deliveritem_3" gives [a, deliveritem, 3].
+            // The match " " is only a single space.
             if (text.equalsIgnoreCase("cancel") || text.equalsIgnoreCase("exit") || text.equalsIgnoreCase(" ")) {
-                String arena_name = setup.get(uuid).split("_")[0];
-                int stage = FNum.ri(setup.get(uuid).split("_")[2]);
+                String arena_name = setup.get(uuid).replaceAll("_[^_]+_[^_]+$", "");
+                int stage = FNum.ri(setup.get(uuid).replaceAll(".*_", ""));
                 setup.remove(p.getUniqueId().toString());
 
                 // AsyncPlayerChatEvent runs off the main thread, so the inventory is opened via a

@@ -202,11 +202,9 @@ public class Hopper_Object implements Listener {
             e.setCancelled(true);
             e.setMessage("");
 
-            // The stage is read from index 2 of split("_"), which breaks if the arena name
-            // contains "_".
             if (text.equalsIgnoreCase("cancel") || text.equalsIgnoreCase("exit") || text.equalsIgnoreCase(" ")) {
-                String arena_name = setup.get(uuid).split("_")[0];
-                int stage = FNum.ri(setup.get(uuid).split("_")[2]);
+                String arena_name = setup.get(uuid).replaceAll("_[^_]+_[^_]+$", "");
+                int stage = FNum.ri(setup.get(uuid).replaceAll(".*_", ""));
                 setup.remove(p.getUniqueId().toString());
 
                 // The chat event is async, so the GUI is reopened on the main thread after 5

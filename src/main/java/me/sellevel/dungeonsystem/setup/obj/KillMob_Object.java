@@ -163,10 +163,8 @@ public class KillMob_Object implements Listener {
 			e.setMessage("");
 			
 			if(msg.equalsIgnoreCase("cancel") || msg.equalsIgnoreCase("exit") || msg.equalsIgnoreCase(" ")) {
-				// Splitting on "_" assumes the arena name has no underscore;
-				// "my_arena_killmobname_2" would yield arena "my" and a non-number stage.
-				String arena = setup.get(uuid).split("_")[0];
-				int stage = FNum.ri(setup.get(uuid).split("_")[2]);
+				String arena = setup.get(uuid).replaceAll("_[^_]+_[^_]+$", "");
+				int stage = FNum.ri(setup.get(uuid).replaceAll(".*_", ""));
 				setup.remove(p.getUniqueId().toString());
 				Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
 					object(p, arena, stage);
