@@ -1,5 +1,5 @@
 // Console host for the stand-in server, written for this project: it loads the plug-in as a server
-// does and plays the server's part, one console line at a time (the table of SPEC.md §2).
+// does and plays the server's part, one console line at a time (the table of the README).
 package host;
 
 import io.lumine.mythic.bukkit.MythicBukkit;

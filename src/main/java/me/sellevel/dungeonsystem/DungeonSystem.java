@@ -146,11 +146,7 @@ public class DungeonSystem extends JavaPlugin {
 			af.loadFile();
 			arenasData.put(name, af);
 			if (af.getConfig().getBoolean("enable")) {
-				try {
-					arenas.put(name, new Arena(file));
-				} catch (Exception e) {
-					FServer.consoleLog("§cArena " + name + " could not be loaded: " + e);
-				}
+				arenas.put(name, new Arena(file));
 			}
 		}
 	}

@@ -4,20 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
 /** The /da arena commands and the run of a dungeon, as an admin drives them from the console. */
 public class ArenaTest extends ServerTest {
-
-	/** Writes an enabled arena file with the given extra lines and reloads. */
-	private static void arena(String name, String yaml) throws Exception {
-		File f = new File(folder, "arenas/" + name + ".yml");
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), "name: " + name + "\nenable: true\nmaxplayers: 4\n" + yaml);
-		run("do console da reload");
-	}
 
 	private static final String TWO_STAGES = "stage:\n  '1':\n    type: kill-mob\n    object: mobtype;zombie;1\n"
 			+ "  '2':\n    type: kill-mob\n    object: mobtype;zombie;1\n";
@@ -66,14 +57,14 @@ public class ArenaTest extends ServerTest {
 	void partyLeaderBringsEveryMemberAndQuit() throws Exception {
 		arena("Hall", TWO_STAGES);
 		run("join Lea", "join Mem", "party Lea Mem Gone");
-		String out = run("do console da join Mem Hall");
-		check(out, "[Mem]", "&eMem &ajoined the dungeon &7(1/4)");
+		String out = run("do console da join Mem Hall", "do console da status Hall");
+		check(out, "Sent &eMem &ainto &eHall", "Players: &71/4");
 		assertFalse(out.contains("[Lea]"), out);
 		run("do console da quit Mem");
-		out = run("do console da join Lea Hall");
+		out = run("do console da join Lea Hall", "do console da status Hall");
 		check(out, "[Lea] &8[&6Dungeon&8] &r&aYour party leader took you into &eHall",
 				"[Mem] &8[&6Dungeon&8] &r&aYour party leader took you into &eHall",
-				"(2/4)", "Sent &eLea &ainto &eHall", "Sent &eMem &ainto &eHall");
+				"Players: &72/4", "Sent &eLea &ainto &eHall", "Sent &eMem &ainto &eHall");
 		assertFalse(out.contains("Gone") || out.contains("error"), out);
 		check(run("do console da quit Lea"), "[Lea] &8[&6Dungeon&8] &r&cYou left the dungeon &eHall", "Took &eLea &aout of &eHall");
 		check(run("do console da quit Lea"), "not in a dungeon");

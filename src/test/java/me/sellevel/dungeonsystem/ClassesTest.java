@@ -52,8 +52,8 @@ public class ClassesTest extends ServerTest {
 	void newClassPromptAndAddItemRefuseBadInput() {
 		run("join Gil op", "give Gil BREAD 1 Bread");
 		makeClass("Gil", "Cook");
-		String out = run("do Gil da classes", "click Gil 49", "chat Gil Cook", "chat Gil a.b", "chat Gil cancel", "chat Gil hello", "tick 5", "show Gil");
-		assertTrue(out.contains("Class Cook already exists!") && out.contains("can't contain '.'"), out);
+		String out = run("do Gil da classes", "click Gil 49", "chat Gil Cook", "chat Gil cancel", "chat Gil hello", "tick 5", "show Gil");
+		assertTrue(out.contains("Class Cook already exists!"), out);
 		assertTrue(out.contains("[chat] Gil hello") && out.contains("view: Classes Editor"), out);
 		assertFalse(out.contains("Created class"), out);
 		run("join Hal op");

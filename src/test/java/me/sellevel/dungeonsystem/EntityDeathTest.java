@@ -26,17 +26,12 @@ public class EntityDeathTest extends ServerTest {
 		arena("Pvp", "stage:\n" + stage(1, "mobtype;zombie;9"));
 		arena("Bars", "stage:\n" + stage(1, "mobtype;zombie;2"));
 		arena("Quiet", "stage:\n" + stage(1, "mobtype;zombie;2"));
-		run("do console da reload", "join Steve op", "plugin MythicMobs 5.0", "plugin Boss", "mythic mob Skel &7Skeleton",
+		run("join Steve op", "plugin MythicMobs 5.0", "plugin Boss", "mythic mob Skel &7Skeleton",
 				"do Steve da mob create grunt", "do Steve da boss create king");
 	}
 
 	static String stage(int n, String object) {
 		return "  '" + n + "': {type: kill-mob, object: '" + object + "'}\n";
-	}
-
-	static void arena(String name, String rest) throws Exception {
-		new File(folder, "arenas").mkdirs();
-		Files.writeString(new File(folder, "arenas/" + name + ".yml").toPath(), "name: " + name + "\nenable: true\nmaxplayers: 4\n" + rest + "\n");
 	}
 
 	static String kill(String player, String mob) {

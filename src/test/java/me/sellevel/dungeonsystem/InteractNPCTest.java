@@ -3,9 +3,6 @@ package me.sellevel.dungeonsystem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -16,24 +13,18 @@ public class InteractNPCTest extends ServerTest {
 	@BeforeAll
 	static void arenas() throws Exception {
 		// mmoitems reads index 3 both as the item id and as the count, so only a numeric id works
-		arena("Sources", stage(1, "deliver-item", "7;dungeon;gem;1") + stage(2, "deliver-item", "7;mmoitems;sword;1")
+		arena("Sources", "scoremessage: true\nstage:\n" + stage(1, "deliver-item", "7;dungeon;gem;1") + stage(2, "deliver-item", "7;mmoitems;sword;1")
 				+ stage(3, "deliver-item", "7;mythicmobs;Relic;1") + stage(4, "deliver-item", "7;displayname;&bCrown;1"));
-		arena("Count", "  '1': {type: deliver-item, object: '7;material;DIAMOND;2', score: 3, message: 'got %current%'}\n");
-		arena("Talk", "  '1': {type: talk-npc, object: '9;10', score: 4, messages: ['&eHi %player_name%', '&eBye <player>']}\n"
+		arena("Count", "scoremessage: true\nstage:\n  '1': {type: deliver-item, object: '7;material;DIAMOND;2', score: 3, message: 'got %current%'}\n");
+		arena("Talk", "scoremessage: true\nstage:\n  '1': {type: talk-npc, object: '9;10', score: 4, messages: ['&eHi %player_name%', '&eBye <player>']}\n"
 				+ stage(2, "kill-mob", "mythicmobs;Skel;1"));
-		run("do console da reload", "plugin Citizens", "plugin MythicMobs 4.7", "plugin MMOItems", "join Steve op",
+		run("plugin Citizens", "plugin MythicMobs 4.7", "plugin MMOItems", "join Steve op",
 				"mythic mob Skel &7Skeleton", "mythic item Relic GOLD_INGOT &6Relic", "mmoitem SWORD 1 IRON_SWORD &eBlade",
 				"give Steve EMERALD 1 &aGem", "do Steve da item add gem");
 	}
 
 	static String stage(int n, String type, String object) {
 		return "  '" + n + "': {type: " + type + ", object: '" + object + "'}\n";
-	}
-
-	static void arena(String name, String stages) throws Exception {
-		new File(folder, "arenas").mkdirs();
-		Files.writeString(new File(folder, "arenas/" + name + ".yml").toPath(),
-				"name: " + name + "\nenable: true\nmaxplayers: 4\nscoremessage: true\nstage:\n" + stages);
 	}
 
 	@Test

@@ -2,9 +2,6 @@ package me.sellevel.dungeonsystem;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,17 +14,11 @@ public class ScoreboardTest extends ServerTest {
 	@BeforeAll
 	static void arenas() throws Exception {
 		String kill = "{type: kill-mob, object: 'mobtype;zombie;1', message: '&7Kill %current%/1'}";
-		arena("Board", "lives: 3\nstage:\n  '1': " + kill + "\n  '2': " + kill + "\n  '3': " + kill);
-		arena("Dead", "stage:\n  '1': " + kill);
-		arena("Long", "stage:\n  '1': {type: kill-mob, object: 'mobtype;zombie;1', message: '&7Hi %player_name%'}\n"
+		arena("Board", "scoreboard: true\nlives: 3\nstage:\n  '1': " + kill + "\n  '2': " + kill + "\n  '3': " + kill);
+		arena("Dead", "scoreboard: true\nstage:\n  '1': " + kill);
+		arena("Long", "scoreboard: true\nstage:\n  '1': {type: kill-mob, object: 'mobtype;zombie;1', message: '&7Hi %player_name%'}\n"
 				+ "  '2': {type: kill-mob, object: 'mobtype;zombie;1', message: '&7Objective: find the gate, %player_name%'}");
-		run("do console da reload", "plugin PlaceholderAPI");
-	}
-
-	static void arena(String name, String rest) throws Exception {
-		new File(folder, "arenas").mkdirs();
-		Files.writeString(new File(folder, "arenas/" + name + ".yml").toPath(),
-				"name: " + name + "\nenable: true\nmaxplayers: 4\nscoreboard: true\n" + rest + "\n");
+		run("plugin PlaceholderAPI");
 	}
 
 	static String kill(String player) {

@@ -24,6 +24,13 @@ public abstract class ServerTest {
 		folder = new File(dir, "plugins/DungeonSystem");
 	}
 
+	/** Writes an enabled arena file with the given extra lines and reloads. */
+	protected static void arena(String name, String yaml) throws Exception {
+		new File(folder, "arenas").mkdirs();
+		Files.writeString(new File(folder, "arenas/" + name + ".yml").toPath(), "name: " + name + "\nenable: true\nmaxplayers: 4\n" + yaml + "\n");
+		run("do console da reload");
+	}
+
 	/** Runs the lines in order and returns everything they printed, one line each. */
 	protected static String run(String... lines) {
 		StringBuilder out = new StringBuilder();

@@ -10,6 +10,8 @@ public class StartTest extends ServerTest {
 	void helpPageTwoReachesTheConsole() {
 		String out = run("do console da help 2");
 		assertTrue(out.contains("(2/5)"), out);
+		assertTrue(run("do console da version").contains("Server version: 1_20\n[console] &aPlugin version: 1.0"));
+		assertTrue(run("join Wendy op", "do Wendy da wand", "items Wendy").contains("0: STICK x1 \"&aDungeon Wand\""));
 	}
 
 	@Test

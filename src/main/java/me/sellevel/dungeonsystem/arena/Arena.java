@@ -37,7 +37,6 @@ public class Arena {
 	private final List<Player> players = new ArrayList<>();
 	private final Map<Integer, Integer> progress = new HashMap<>();
 	private final Map<Player, Integer> scores = new HashMap<>();
-	private final Map<Player, Integer> lives = new HashMap<>();
 	private final Map<Player, Long> deaths = new HashMap<>();
 	private final Map<String, Integer> times = new HashMap<>();
 	
@@ -185,11 +184,7 @@ public class Arena {
 	}
 	
 	public int getLiveLeft(Player p) {
-		return lives.getOrDefault(p, config.getInt("lives"));
-	}
-	
-	public void setLiveLeft(Player p, int live) {
-		lives.put(p, live);
+		return config.getInt("lives");
 	}
 	
 	public Map<Player, Long> getPlayerDeaths() {
@@ -234,7 +229,6 @@ public class Arena {
 	public void removePlayer(Player p) {
 		players.remove(p);
 		scores.remove(p);
-		lives.remove(p);
 		deaths.remove(p);
 	}
 	
@@ -250,7 +244,6 @@ public class Arena {
 		scoreboard = null;
 		progress.clear();
 		scores.clear();
-		lives.clear();
 		deaths.clear();
 		times.clear();
 	}

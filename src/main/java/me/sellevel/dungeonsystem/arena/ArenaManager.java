@@ -82,7 +82,6 @@ public class ArenaManager {
 			p.teleport(lobby);
 		if(a.isScoreboard())
 			Sboard.LOBBY(a, p);
-		bcArena(a, "§e" + p.getName() + " §ajoined the dungeon §7(" + a.getPlayers().size() + "/" + a.getMaxPlayers() + ")");
 	}
 	
 	/**
@@ -99,7 +98,6 @@ public class ArenaManager {
 		a.setTime("time_expire", expire);
 		Location start = a.getLocation("start");
 		for(Player p : a.getPlayers()) {
-			a.setLiveLeft(p, a.getConfig().getInt("lives"));
 			if(start != null)
 				p.teleport(start);
 			if(a.isScoreboard())

@@ -21,13 +21,7 @@ public class Bosses {
 
 	public Bosses(String id) {
 		this.id = id;
-		BarColor color;
-		try {
-			color = BarColor.valueOf(getConfig().getString(id + ".bossbar.color", "RED").toUpperCase());
-		} catch (Exception e) {
-			color = BarColor.RED;
-		}
-		bossBar = Bukkit.createBossBar(getName(), color, BarStyle.SOLID);
+		bossBar = Bukkit.createBossBar(getName(), BarColor.valueOf(getConfig().getString(id + ".bossbar.color")), BarStyle.SOLID);
 	}
 
 	private FileConfiguration getConfig() {

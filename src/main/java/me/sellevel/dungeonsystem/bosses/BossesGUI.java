@@ -34,12 +34,8 @@ public class BossesGUI implements Listener {
 		Inventory inv = Bukkit.createInventory(null, 54, "Custom Bosses");
 		FileConfiguration config = DungeonSystem.getInstance().getBossManager().getConfig();
 		EquipGUI.fill(inv);
-		Material egg;
-		try {
-			egg = Material.valueOf(config.getString(id + ".type") + "_SPAWN_EGG");
-		} catch (Exception e) {
-			egg = Material.BARRIER;
-		}
+		String type = config.getString(id + ".type");
+		Material egg = Material.valueOf(type.equalsIgnoreCase("IRON_GOLEM") || type.equalsIgnoreCase("SNOW_GOLEM") ? "POLAR_BEAR_SPAWN_EGG" : type + "_SPAWN_EGG");
 		inv.setItem(4, new FItem(egg).setName(FColor.hexColor(config.getString(id + ".display")))
 				.addLore("&a Boss ID: &e" + id)
 				.addLore("&a Type: &e" + config.getString(id + ".type"))
@@ -71,7 +67,7 @@ public class BossesGUI implements Listener {
 				.addLore("&a Enable: " + (config.getBoolean(id + ".bossbar.enable") ? "&etrue" : "&cfalse"))
 				.addLore("&a Color: &e" + config.getString(id + ".bossbar.color"))
 				.addLore("")
-				.addLore("§7§oClick to change").toItemStack());
+				.addLore("§7§oClick to enable or disable").toItemStack());
 		inv.setItem(29, step(new FItem(Material.OAK_SIGN).setName("§bBoss Bar Range"), config.getInt(id + ".bossbar.range")));
 		inv.setItem(30, new FItem(Material.BEACON).setName("§bSetting")
 				.addLore("&a Show Name: " + (config.getBoolean(id + ".option.showname") ? "&etrue" : "&cfalse"))

@@ -170,10 +170,6 @@ public class ClassesGUI implements Listener {
 			Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> open(p, pages.getOrDefault(uid, 1)), 5);
 			return;
 		}
-		if (c.contains(".")) {
-			p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cA class name can't contain '.'");
-			return;
-		}
 		if (config().contains(c)) {
 			p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cClass " + c + " already exists!");
 			return;
