@@ -8,7 +8,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import me.clip.placeholderapi.PlaceholderAPI;
 import net.Indyuce.mmoitems.MMOItems;
 import net.citizensnpcs.api.event.*;
 import net.citizensnpcs.api.npc.NPC;
@@ -37,7 +36,6 @@ public class ConsoleHost {
     public ConsoleHost(File workDir) {
         this.workDir = workDir;
         Bukkit.reset();
-        PlaceholderAPI.reset();
         MythicBukkit.reset();
         MMOItems.reset();
         BossAPI.reset();
@@ -86,14 +84,13 @@ public class ConsoleHost {
         switch (a[0]) {
             case "join" -> {
                 if (Bukkit.getPlayerExact(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
-                Player p = Bukkit.addPlayer(a[1], a.length > 2 && a[2].equalsIgnoreCase("op"));
-                call(new PlayerJoinEvent(p, "§e" + p.getName() + " joined the game"));
+                Bukkit.addPlayer(a[1], a.length > 2 && a[2].equalsIgnoreCase("op"));
             }
             case "perm" -> player(a[1]).setPermission(a[2], true);
             case "do" -> Bukkit.dispatchCommand(a[1].equalsIgnoreCase("console") ? Bukkit.getConsoleSender() : player(a[1]), rest(line, 2));
             case "chat" -> {
                 Player p = player(a[1]);
-                AsyncPlayerChatEvent e = call(new AsyncPlayerChatEvent(true, p, rest(line, 2), new LinkedHashSet<>(Bukkit.getOnlinePlayers())));
+                AsyncPlayerChatEvent e = call(new AsyncPlayerChatEvent(p, rest(line, 2)));
                 if (!e.isCancelled()) Bukkit.print("[chat] " + p.getName() + " " + e.getMessage());
             }
             case "click" -> {
@@ -149,7 +146,7 @@ public class ConsoleHost {
             case "npc" -> {
                 if (!Bukkit.getPluginManager().isPluginEnabled("Citizens")) throw new IllegalArgumentException("Citizens is not enabled (plugin Citizens)");
                 Player p = player(a[1]);
-                NPC npc = npcs.computeIfAbsent(Integer.parseInt(a[2]), id -> new NPC(id, "NPC" + id));
+                NPC npc = npcs.computeIfAbsent(Integer.parseInt(a[2]), NPC::new);
                 boolean was = p.isSneaking();
                 p.setSneaking(a.length > 4 && a[4].equalsIgnoreCase("sneak"));
                 try {
@@ -164,7 +161,7 @@ public class ConsoleHost {
                 Player p = player(a[1]);
                 Block b = location(a, 2).getBlock();
                 b.setType(Material.valueOf(a[6].toUpperCase()));
-                call(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, p.getInventory().getItemInMainHand(), b));
+                call(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, b));
             }
             case "board" -> {
                 Scoreboard sb = player(a[1]).getScoreboard();
@@ -223,7 +220,7 @@ public class ConsoleHost {
     private void kill(Player killer, LivingEntity e) {
         e.setKiller(killer);
         e.setHealth(0);
-        call(new EntityDeathEvent(e, new ArrayList<>(), 0));
+        call(new EntityDeathEvent(e));
         e.remove();
         Bukkit.print("killed #" + e.getEntityId());
     }

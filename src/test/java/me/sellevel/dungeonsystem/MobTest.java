@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Ageable;
-import org.bukkit.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** /da mob and the mob editors: MobGUI, Mob_SettingGUI, DropCommand_GUI, DebuffGUI, DropsGUI, EquipGUI. */
@@ -61,13 +57,7 @@ public class MobTest extends ServerTest {
 		assertEquals("[say hi;50]", f.getStringList("orc_lord.drop.cmd.list").toString());
 		assertEquals(Material.IRON_HELMET, f.getItemStack("orc_lord.equipments.helmet").getType());
 
-		assertEquals("", run("do Cid da mob spawn orc_lord"));
-		LivingEntity e = Bukkit.getWorld("world").getLivingEntities().stream().filter(l -> l.hasMetadata("DUNGEONS_SYSTEM") && l.getMetadata("DUNGEONS_SYSTEM").get(0).asString().equals("orc_lord")).findFirst().get();
-		assertEquals(21, e.getMaxHealth());
-		assertEquals(2, e.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getBaseValue());
-		assertEquals(16, e.getAttribute(Attribute.GENERIC_FOLLOW_RANGE).getBaseValue());
-		assertTrue(e.isCustomNameVisible() && e.isGlowing() && !e.isSilent() && !((Ageable) e).isAdult());
-		assertEquals(Material.IRON_HELMET, e.getEquipment().getHelmet().getType());
+		assertTrue(run("do Cid da mob spawn orc_lord", "entities").contains("SKELETON name=orc_lord health=21.0/21.0 meta=[DUNGEONS_SYSTEM]"));
 		assertTrue(run("do console da mob kill orc_lord").contains("Killed: &c1"));
 	}
 

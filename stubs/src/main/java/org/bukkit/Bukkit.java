@@ -56,10 +56,6 @@ public final class Bukkit {
             if (o.getName().toLowerCase().startsWith(name.toLowerCase()) && (p == null || o.getName().length() < p.getName().length())) p = o;
         return p;
     }
-    public static Player getPlayer(UUID id) {
-        for (Player p : players.values()) if (p.getUniqueId().equals(id)) return p;
-        return null;
-    }
     public static Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(players.values())); }
     public static List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
     public static World getWorld(String name) { return name == null ? null : worlds.get(name); }
@@ -67,7 +63,7 @@ public final class Bukkit {
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0)
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (got " + size + ")");
-        return new Inventory(holder, size, title);
+        return new Inventory(size, title);
     }
 
     public static BukkitScheduler getScheduler() { return scheduler; }
@@ -75,7 +71,7 @@ public final class Bukkit {
     public static PluginManager getPluginManager() { return pluginManager; }
     public static String getBukkitVersion() { return "1.20.4-R0.1-SNAPSHOT"; }
     public static ConsoleCommandSender getConsoleSender() { return console; }
-    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return new BossBar(title, color, style); }
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return new BossBar(title); }
 
     public static void registerCommand(PluginCommand c) {
         commands.put(c.getName().toLowerCase(), c);

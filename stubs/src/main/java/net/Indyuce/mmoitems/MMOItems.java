@@ -33,16 +33,13 @@ public class MMOItems {
         /** null when the type is null or the item unknown. */
         public MMOItem getMMOItem(Type type, String id) {
             ItemStack i = type == null ? null : items.get(type.getId() + ":" + id);
-            return i == null ? null : new MMOItem(type, id, i);
+            return i == null ? null : new MMOItem(i);
         }
     }
 
     public static class MMOItem {
-        private final Type type;
-        private final String id;
         private final ItemStack item;
-        MMOItem(Type type, String id, ItemStack item) { this.type = type; this.id = id; this.item = item; }
-        public String getId() { return id; }
+        MMOItem(ItemStack item) { this.item = item; }
         public Builder newBuilder() { return new Builder(item); }
     }
 

@@ -3,14 +3,9 @@ package org.bukkit.attribute;
 
 /** A base value without modifiers. */
 public class AttributeInstance {
-    private final Attribute attribute;
-    private final double defaultValue;
     private double base;
 
-    public AttributeInstance(Attribute attribute, double defaultValue) { this.attribute = attribute; this.defaultValue = defaultValue; base = defaultValue; }
-    public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return base; }
+    public AttributeInstance(double defaultValue) { base = defaultValue; }
     public void setBaseValue(double v) { base = v; }
     public double getValue() { return base; }
-    public double getDefaultValue() { return defaultValue; }
 }

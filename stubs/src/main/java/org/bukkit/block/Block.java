@@ -13,11 +13,6 @@ public class Block {
     public Block(World world, int x, int y, int z) { this.world = world; this.x = x; this.y = y; this.z = z; }
     public Material getType() { return type; }
     public void setType(Material type) { this.type = type; }
-    public World getWorld() { return world; }
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getZ() { return z; }
     public Location getLocation() { return new Location(world, x, y, z); }
-    public boolean isEmpty() { return type == Material.AIR; }
     @Override public String toString() { return "Block{" + world.getName() + " " + x + " " + y + " " + z + " " + type + "}"; }
 }

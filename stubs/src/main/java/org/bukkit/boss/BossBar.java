@@ -8,16 +8,11 @@ import org.bukkit.entity.Player;
 /** Shown on the console as a player sees it: "[Name bossbar] title (NN%)" when shown or changed, "hidden" when removed. */
 public class BossBar {
     private String title;
-    private BarColor color;
-    private BarStyle style;
     private double progress = 1.0;
     private final List<Player> players = new ArrayList<>();
 
-    public BossBar(String title, BarColor color, BarStyle style) { this.title = title; this.color = color; this.style = style; }
+    public BossBar(String title) { this.title = title; }
 
-    public String getTitle() { return title; }
-    public void setTitle(String t) { title = t; }
-    public double getProgress() { return progress; }
     public void setProgress(double p) {
         if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
         if (p != progress) { progress = p; players.forEach(this::show); }

@@ -6,13 +6,11 @@ import java.util.*;
 public abstract class Command {
     private final String name;
     private final List<String> aliases;
-    protected String usage = "", description = "", permission, permissionMessage;
+    protected String usage = "", permission, permissionMessage;
 
     protected Command(String name, List<String> aliases) { this.name = name; this.aliases = aliases; }
     public String getName() { return name; }
     public List<String> getAliases() { return aliases; }
-    public String getUsage() { return usage; }
-    public String getPermission() { return permission; }
     public boolean testPermission(CommandSender sender) {
         if (permission == null || sender.hasPermission(permission)) return true;
         sender.sendMessage(permissionMessage != null ? permissionMessage : "\u00A7cI'm sorry, but you do not have permission to perform this command.");

@@ -10,5 +10,4 @@ public class ConsoleCommandSender implements CommandSender {
     }
     public String getName() { return "CONSOLE"; }
     public boolean hasPermission(String node) { return true; }
-    public boolean isOp() { return true; }
 }

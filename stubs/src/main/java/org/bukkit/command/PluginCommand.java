@@ -13,7 +13,6 @@ public class PluginCommand extends Command {
         super(name, aliases(yml.get("aliases")));
         this.plugin = plugin;
         if (yml.get("usage") != null) usage = yml.get("usage").toString();
-        if (yml.get("description") != null) description = yml.get("description").toString();
         if (yml.get("permission") != null) permission = yml.get("permission").toString();
         if (yml.get("permission-message") != null) permissionMessage = yml.get("permission-message").toString();
     }
@@ -24,7 +23,6 @@ public class PluginCommand extends Command {
     }
 
     public Plugin getPlugin() { return plugin; }
-    public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     /** false from the executor sends the usage; an exception sends an internal-error line and is reported. */

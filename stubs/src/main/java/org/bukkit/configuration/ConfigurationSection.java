@@ -17,8 +17,6 @@ public class ConfigurationSection {
     protected ConfigurationSection() { parent = null; name = ""; }
     protected ConfigurationSection(ConfigurationSection parent, String name) { this.parent = parent; this.name = name; }
 
-    public String getName() { return name; }
-    public ConfigurationSection getParent() { return parent; }
     public String getCurrentPath() { return parent == null ? "" : parent.parent == null ? name : parent.getCurrentPath() + "." + name; }
 
     public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(getValues(deep).keySet()); }
@@ -86,8 +84,6 @@ public class ConfigurationSection {
     public String getString(String path, String def) { Object v = get(path, def); return v != null ? v.toString() : def; }
     public int getInt(String path) { return getInt(path, 0); }
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
-    public long getLong(String path) { return getLong(path, 0); }
-    public long getLong(String path, long def) { return get(path) instanceof Number n ? n.longValue() : def; }
     public double getDouble(String path) { return getDouble(path, 0); }
     public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
     public boolean getBoolean(String path) { return getBoolean(path, false); }

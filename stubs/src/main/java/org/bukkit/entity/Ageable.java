@@ -3,6 +3,4 @@ package org.bukkit.entity;
 
 public interface Ageable {
     void setBaby();
-    void setAdult();
-    boolean isAdult();
 }

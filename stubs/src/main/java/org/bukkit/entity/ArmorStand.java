@@ -4,11 +4,8 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 public class ArmorStand extends LivingEntity {
-    private boolean visible = true, marker;
+    private boolean visible = true;
 
     public ArmorStand(Location location) { super(EntityType.ARMOR_STAND, location); }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean b) { visible = b; }
-    public boolean isMarker() { return marker; }
-    public void setMarker(boolean b) { marker = b; }
 }

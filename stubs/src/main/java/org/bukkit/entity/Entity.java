@@ -5,11 +5,10 @@ import java.util.*;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.command.CommandSender;
 import org.bukkit.metadata.MetadataValue;
 
 /** An entity with a number (getEntityId), a place in its world, a custom name and metadata. */
-public class Entity implements CommandSender {
+public class Entity {
     private final int id = Bukkit.nextEntityId();
     private final UUID uuid;
     private final EntityType type;
@@ -19,7 +18,6 @@ public class Entity implements CommandSender {
     private final Map<String, List<MetadataValue>> metadata = new LinkedHashMap<>();
 
     public Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
-    public Entity(EntityType type, Location location) { this(type, location, UUID.randomUUID()); }
 
     public int getEntityId() { return id; }
     public UUID getUniqueId() { return uuid; }
@@ -35,13 +33,9 @@ public class Entity implements CommandSender {
 
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public boolean isCustomNameVisible() { return nameVisible; }
     public void setCustomNameVisible(boolean b) { nameVisible = b; }
-    public boolean isGlowing() { return glowing; }
     public void setGlowing(boolean b) { glowing = b; }
-    public boolean isSilent() { return silent; }
     public void setSilent(boolean b) { silent = b; }
-    public boolean hasGravity() { return gravity; }
     public void setGravity(boolean b) { gravity = b; }
 
     /** Removed from its world; dead and no longer valid. */
@@ -60,14 +54,6 @@ public class Entity implements CommandSender {
     /** The metadata keys (for the console host's entity list). */
     public Set<String> getMetadataKeys() { return new LinkedHashSet<>(metadata.keySet()); }
 
-    public String getName() {
-        if (customName != null) return customName;
-        String n = type.name().toLowerCase().replace('_', ' ');
-        return Character.toUpperCase(n.charAt(0)) + n.substring(1);
-    }
-    public void sendMessage(String message) {}
-    public boolean hasPermission(String node) { return isOp(); }
-    public boolean isOp() { return false; }
 
     @Override public String toString() { return getClass().getSimpleName() + "#" + id + "{" + type + "}"; }
 }

@@ -9,8 +9,8 @@ import org.bukkit.inventory.*;
 
 /** Owns a 36-slot inventory and the view it has open (a 5-slot "Crafting" view when no menu is open). */
 public class HumanEntity extends LivingEntity implements InventoryHolder {
-    private final PlayerInventory inventory = new PlayerInventory(this);
-    private final InventoryView craftingView = new InventoryView(new Inventory(this, 5, "Crafting"), inventory, this);
+    private final PlayerInventory inventory = new PlayerInventory();
+    private final InventoryView craftingView = new InventoryView(new Inventory(5, "Crafting"), inventory, this);
     private InventoryView view = craftingView;
 
     public HumanEntity(EntityType type, Location location, UUID uuid) {
@@ -32,6 +32,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         if (!hasMenuOpen()) return;
         InventoryView old = view;
         view = craftingView;
-        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(old));
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent());
     }
 }

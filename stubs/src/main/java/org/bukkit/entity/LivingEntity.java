@@ -16,7 +16,7 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType type, Location location, java.util.UUID uuid) {
         super(type, location, uuid);
-        for (Attribute a : Attribute.values()) attributes.put(a, new AttributeInstance(a, a.defaultValue(type)));
+        for (Attribute a : Attribute.values()) attributes.put(a, new AttributeInstance(a.defaultValue(type)));
         health = getMaxHealth();
     }
     public LivingEntity(EntityType type, Location location) { this(type, location, java.util.UUID.randomUUID()); }

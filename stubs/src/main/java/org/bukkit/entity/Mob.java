@@ -9,6 +9,4 @@ public class Mob extends LivingEntity implements Ageable {
 
     public Mob(EntityType type, Location location) { super(type, location); }
     public void setBaby() { adult = false; }
-    public void setAdult() { adult = true; }
-    public boolean isAdult() { return adult; }
 }

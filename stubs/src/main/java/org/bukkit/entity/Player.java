@@ -6,10 +6,11 @@ import java.util.*;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.command.CommandSender;
 import org.bukkit.scoreboard.Scoreboard;
 
 /** An online player: what it receives is printed as "[Name] text" (titles and action bars as "[Name title]" / "[Name actionbar]"). */
-public class Player extends HumanEntity implements OfflinePlayer {
+public class Player extends HumanEntity implements OfflinePlayer, CommandSender {
     private final String name;
     private boolean op, sneaking;
     private final Map<String, Boolean> permissions = new HashMap<>();
@@ -23,8 +24,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
     @Override public String getName() { return name; }
     @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
-    public boolean isOnline() { return Bukkit.getPlayerExact(name) == this; }
-    public Player getPlayer() { return isOnline() ? this : null; }
 
     @Override public void sendMessage(String message) {
         for (String line : String.valueOf(message).split("\n", -1)) Bukkit.print("[" + name + "] " + line);
@@ -34,7 +33,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
     }
     public void sendActionBar(String message) { Bukkit.print("[" + name + " actionbar] " + message); }
 
-    @Override public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     /** A permission set on the player, else its plugin.yml default (an op has every undeclared one). */
     @Override public boolean hasPermission(String node) {

@@ -3,32 +3,21 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-/** Six slots, stored as copies; empty ones read as AIR. A player's main hand is slot 0 of its inventory. */
+/** Six slots, stored as copies. A player's main hand is slot 0 of its inventory. */
 public class EntityEquipment {
     private final ItemStack[] slots = new ItemStack[EquipmentSlot.values().length];
     private final PlayerInventory inventory;
 
     public EntityEquipment(PlayerInventory inventory) { this.inventory = inventory; }
 
-    public ItemStack getItem(EquipmentSlot slot) {
-        if (slot == EquipmentSlot.HAND && inventory != null) return inventory.getItemInMainHand();
-        ItemStack s = slots[slot.ordinal()];
-        return s == null ? new ItemStack(Material.AIR) : s;
-    }
     public void setItem(EquipmentSlot slot, ItemStack item) {
         if (slot == EquipmentSlot.HAND && inventory != null) { inventory.setItem(0, item); return; }
         slots[slot.ordinal()] = item == null || item.getType() == Material.AIR ? null : item.clone();
     }
-    public ItemStack getItemInMainHand() { return getItem(EquipmentSlot.HAND); }
     public void setItemInMainHand(ItemStack i) { setItem(EquipmentSlot.HAND, i); }
-    public ItemStack getItemInOffHand() { return getItem(EquipmentSlot.OFF_HAND); }
     public void setItemInOffHand(ItemStack i) { setItem(EquipmentSlot.OFF_HAND, i); }
-    public ItemStack getHelmet() { return getItem(EquipmentSlot.HEAD); }
     public void setHelmet(ItemStack i) { setItem(EquipmentSlot.HEAD, i); }
-    public ItemStack getChestplate() { return getItem(EquipmentSlot.CHEST); }
     public void setChestplate(ItemStack i) { setItem(EquipmentSlot.CHEST, i); }
-    public ItemStack getLeggings() { return getItem(EquipmentSlot.LEGS); }
     public void setLeggings(ItemStack i) { setItem(EquipmentSlot.LEGS, i); }
-    public ItemStack getBoots() { return getItem(EquipmentSlot.FEET); }
     public void setBoots(ItemStack i) { setItem(EquipmentSlot.FEET, i); }
 }

@@ -7,13 +7,11 @@ import org.bukkit.Material;
 /** Slots hold the stored stacks (set copies in; get and getContents give the live stacks); empty slots are null. */
 public class Inventory {
     private final ItemStack[] items;
-    private final InventoryHolder holder;
     final String title;
 
-    public Inventory(InventoryHolder holder, int size, String title) { this.holder = holder; items = new ItemStack[size]; this.title = title; }
+    public Inventory(int size, String title) { items = new ItemStack[size]; this.title = title; }
 
     public int getSize() { return items.length; }
-    public InventoryHolder getHolder() { return holder; }
     public ItemStack getItem(int slot) {
         ItemStack s = items[slot];
         if (s != null && (s.getType() == Material.AIR || s.getAmount() <= 0)) items[slot] = s = null;
@@ -57,6 +55,4 @@ public class Inventory {
         }
         return left;
     }
-    public void clear() { Arrays.fill(items, null); }
-    public void clear(int slot) { items[slot] = null; }
 }

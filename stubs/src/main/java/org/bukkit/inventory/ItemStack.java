@@ -18,10 +18,8 @@ public class ItemStack implements Cloneable {
     public ItemStack(ItemStack other) { this(other.type, other.amount, other.durability); setItemMeta(other.meta); }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public short getDurability() { return durability; }
     public void setDurability(short d) { durability = d; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
 

@@ -2,12 +2,10 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 
 /** 36 slots; the main hand is slot 0 (off hand and armour are in the entity's equipment). */
 public class PlayerInventory extends Inventory {
-    public PlayerInventory(HumanEntity owner) { super(owner, 36, "Inventory"); }
+    public PlayerInventory() { super(36, "Inventory"); }
 
     public ItemStack getItemInMainHand() { ItemStack s = getItem(0); return s != null ? s : new ItemStack(Material.AIR); }
-    public void setItemInMainHand(ItemStack item) { setItem(0, item); }
 }

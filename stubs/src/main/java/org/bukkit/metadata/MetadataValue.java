@@ -6,5 +6,4 @@ import org.bukkit.plugin.Plugin;
 public interface MetadataValue {
     Object value();
     Plugin getOwningPlugin();
-    default String asString() { Object v = value(); return v == null ? "" : v.toString(); }
 }

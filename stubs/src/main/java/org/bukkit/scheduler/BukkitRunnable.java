@@ -16,7 +16,6 @@ public abstract class BukkitRunnable implements Runnable {
 
     public synchronized void cancel() { check().cancel(); }
 
-    public BukkitTask runTaskLater(Plugin p, long delay) { return Bukkit.getScheduler().runTaskLater(p, this, delay); }
     public BukkitTask runTaskTimer(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimer(p, this, delay, period); }
     public BukkitTask runTaskTimerAsynchronously(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimerAsynchronously(p, this, delay, period); }
 }

@@ -41,13 +41,11 @@ public class BukkitScheduler {
         return t;
     }
 
-    public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, 0, -1, true); }
     public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, -1, true); }
     public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1), true); }
     public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1), false); }
 
     public void cancelTasks(Plugin p) { for (Task t : new ArrayList<>(tasks)) if (t.owner == p) t.cancel(); }
-    public long getCurrentTick() { return currentTick; }
 
     /** Advances one tick and runs the tasks due, in the order they were scheduled. */
     public void tick() {

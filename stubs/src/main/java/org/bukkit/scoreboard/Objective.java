@@ -5,14 +5,12 @@ import java.util.*;
 
 public class Objective {
     private final Scoreboard board;
-    private final String name;
     private String displayName;
     private DisplaySlot slot;
     final Map<String, Integer> scores = new LinkedHashMap<>();
 
-    Objective(Scoreboard board, String name, String displayName) { this.board = board; this.name = name; this.displayName = displayName; }
+    Objective(Scoreboard board, String displayName) { this.board = board; this.displayName = displayName; }
 
-    public String getName() { return name; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String d) { displayName = d; }
     public DisplaySlot getDisplaySlot() { return slot; }

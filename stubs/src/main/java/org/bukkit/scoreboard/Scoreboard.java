@@ -14,11 +14,10 @@ public class Scoreboard {
     public Objective registerNewObjective(String name, String criteria) { return registerNewObjective(name, criteria, name); }
     public Objective registerNewObjective(String name, String criteria, String displayName) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-        Objective o = new Objective(this, name, displayName);
+        Objective o = new Objective(this, displayName);
         objectives.put(name, o);
         return o;
     }
-    public Objective getObjective(String name) { return objectives.get(name); }
     public Objective getObjective(DisplaySlot slot) {
         for (Objective o : objectives.values()) if (o.getDisplaySlot() == slot) return o;
         return null;
@@ -27,12 +26,11 @@ public class Scoreboard {
 
     public Team registerNewTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
-        Team t = new Team(this, name);
+        Team t = new Team(this);
         teams.put(name, t);
         return t;
     }
     public Team getTeam(String name) { return teams.get(name); }
-    public Set<Team> getTeams() { return new LinkedHashSet<>(teams.values()); }
     public Team getEntryTeam(String entry) {
         for (Team t : teams.values()) if (t.hasEntry(entry)) return t;
         return null;

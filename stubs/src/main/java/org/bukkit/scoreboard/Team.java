@@ -6,17 +6,14 @@ import java.util.*;
 /** An entry belongs to at most one team of its board. */
 public class Team {
     private final Scoreboard board;
-    private final String name;
     private String prefix = "", suffix = "";
     private final Set<String> entries = new LinkedHashSet<>();
 
-    Team(Scoreboard board, String name) { this.board = board; this.name = name; }
+    Team(Scoreboard board) { this.board = board; }
 
-    public String getName() { return name; }
     public String getPrefix() { return prefix; }
     public void setPrefix(String p) { prefix = Objects.requireNonNull(p, "Prefix cannot be null"); }
     public String getSuffix() { return suffix; }
-    public void setSuffix(String s) { suffix = Objects.requireNonNull(s, "Suffix cannot be null"); }
     public void addEntry(String entry) {
         for (Team t : board.teams.values()) t.entries.remove(entry);
         entries.add(entry);

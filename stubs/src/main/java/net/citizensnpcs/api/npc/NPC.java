@@ -3,11 +3,8 @@ package net.citizensnpcs.api.npc;
 
 public class NPC {
     private final int id;
-    private String name;
 
-    public NPC(int id, String name) { this.id = id; this.name = name; }
+    public NPC(int id) { this.id = id; }
     public int getId() { return id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     @Override public String toString() { return "NPC#" + id; }
 }

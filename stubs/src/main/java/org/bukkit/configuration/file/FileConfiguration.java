@@ -16,15 +16,7 @@ public abstract class FileConfiguration extends ConfigurationSection {
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
-    public void save(String file) throws IOException { save(new File(file)); }
     public void load(File file) throws IOException, InvalidConfigurationException {
         loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
-    }
-    public void load(Reader reader) throws IOException, InvalidConfigurationException {
-        StringBuilder sb = new StringBuilder();
-        try (BufferedReader r = new BufferedReader(reader)) {
-            for (String line; (line = r.readLine()) != null; ) sb.append(line).append('\n');
-        }
-        loadFromString(sb.toString());
     }
 }

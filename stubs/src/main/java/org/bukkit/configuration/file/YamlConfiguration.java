@@ -80,13 +80,4 @@ public class YamlConfiguration extends FileConfiguration {
         }
         return c;
     }
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration c = new YamlConfiguration();
-        try {
-            c.load(reader);
-        } catch (IOException | InvalidConfigurationException e) {
-            Bukkit.print("[console] Cannot load configuration from stream: " + e.getMessage());
-        }
-        return c;
-    }
 }

@@ -1,16 +1,12 @@
 // Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
 package org.bukkit.event.entity;
 
-import java.util.List;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends Event {
     private final LivingEntity entity;
-    private final List<ItemStack> drops;
 
-    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) { this.entity = entity; this.drops = drops; }
+    public EntityDeathEvent(LivingEntity entity) { this.entity = entity; }
     public LivingEntity getEntity() { return entity; }
-    public List<ItemStack> getDrops() { return drops; }
 }

@@ -17,13 +17,9 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
-    public Inventory getInventory() { return view.getTopInventory(); }
     public Inventory getClickedInventory() { return view.getInventory(rawSlot); }
     public int getRawSlot() { return rawSlot; }
-    public int getSlot() { return view.convertSlot(rawSlot); }
     public ClickType getClick() { return click; }
-    public boolean isLeftClick() { return click.isLeftClick(); }
-    public boolean isRightClick() { return click.isRightClick(); }
     public ItemStack getCurrentItem() { return getClickedInventory() == null ? null : view.getItem(rawSlot); }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean c) { cancelled = c; }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
 package org.bukkit.event.player;
 
-import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -11,8 +10,8 @@ public class AsyncPlayerChatEvent extends Event implements Cancellable {
     private String message;
     private boolean cancelled;
 
-    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
-        super(async); player = who; this.message = message;
+    public AsyncPlayerChatEvent(Player who, String message) {
+        player = who; this.message = message;
     }
     public Player getPlayer() { return player; }
     public String getMessage() { return message; }

@@ -1,28 +1,22 @@
 // Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
-import org.bukkit.inventory.ItemStack;
 
 /** Always fired for the main hand. */
 public class PlayerInteractEvent extends Event implements Cancellable {
     private final Player player;
     private final Action action;
-    private final ItemStack item;
     private final Block block;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock) {
-        player = who; this.action = action; this.item = item == null || item.getType() == Material.AIR ? null : item; block = clickedBlock;
-    }
+    public PlayerInteractEvent(Player who, Action action, Block clickedBlock) { player = who; this.action = action; block = clickedBlock; }
     public Player getPlayer() { return player; }
     public Action getAction() { return action; }
-    public ItemStack getItem() { return item; }
     public Block getClickedBlock() { return block; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean c) { cancelled = c; }

@@ -7,7 +7,6 @@ import java.util.*;
 public class ItemMeta implements Cloneable {
     private String displayName;
     private List<String> lore;
-    private Integer customModelData;
 
     public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
@@ -16,13 +15,13 @@ public class ItemMeta implements Cloneable {
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
-    public boolean isEmpty() { return displayName == null && lore == null && customModelData == null; }
+    public boolean isEmpty() { return displayName == null && lore == null; }
     @Override public ItemMeta clone() {
         try { ItemMeta m = (ItemMeta) super.clone(); m.setLore(lore); return m; } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
     }
     @Override public boolean equals(Object o) {
-        return o instanceof ItemMeta m && m.getClass() == getClass() && Objects.equals(m.displayName, displayName) && Objects.equals(m.lore, lore) && Objects.equals(m.customModelData, customModelData);
+        return o instanceof ItemMeta m && m.getClass() == getClass() && Objects.equals(m.displayName, displayName) && Objects.equals(m.lore, lore);
     }
-    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore); }
     @Override public String toString() { return "name=" + displayName + ", lore=" + lore; }
 }

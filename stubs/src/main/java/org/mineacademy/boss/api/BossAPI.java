@@ -15,7 +15,7 @@ public final class BossAPI {
 
     public static boolean isBoss(Entity entity) { return entity != null && bosses.containsKey(entity.getUniqueId()); }
     /** null when the entity is no boss. */
-    public static SpawnedBoss getBoss(Entity entity) { return isBoss(entity) ? new SpawnedBoss(entity, new Boss(bosses.get(entity.getUniqueId()))) : null; }
+    public static SpawnedBoss getBoss(Entity entity) { return isBoss(entity) ? new SpawnedBoss(new Boss(bosses.get(entity.getUniqueId()))) : null; }
 
     public static class Boss {
         private final String name;
@@ -24,10 +24,8 @@ public final class BossAPI {
     }
 
     public static class SpawnedBoss {
-        private final Entity entity;
         private final Boss boss;
-        SpawnedBoss(Entity entity, Boss boss) { this.entity = entity; this.boss = boss; }
+        SpawnedBoss(Boss boss) { this.boss = boss; }
         public Boss getBoss() { return boss; }
-        public Entity getEntity() { return entity; }
     }
 }
