@@ -173,7 +173,7 @@ public class ConsoleHost {
                 entries.sort(Comparator.comparingInt((String e) -> -o.getScore(e).getScore()).thenComparing(e -> e));
                 for (String e : entries) {
                     Team t = sb.getEntryTeam(e);
-                    Bukkit.print(t == null ? e : t.getPrefix() + t.getSuffix());
+                    Bukkit.print(t == null ? e : t.getPrefix());
                 }
             }
             case "tick" -> Bukkit.getScheduler().tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);

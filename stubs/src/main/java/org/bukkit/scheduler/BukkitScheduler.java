@@ -20,12 +20,11 @@ public class BukkitScheduler {
         final Plugin owner;
         final Runnable runnable;
         final long period;
-        final boolean sync;
         long nextRun;
         boolean cancelled;
 
-        Task(Plugin owner, Runnable r, long delay, long period, boolean sync) {
-            this.owner = owner; runnable = r; this.period = period; this.sync = sync;
+        Task(Plugin owner, Runnable r, long delay, long period) {
+            this.owner = owner; runnable = r; this.period = period;
             nextRun = currentTick + Math.max(delay, 1);
         }
         public int getTaskId() { return id; }
@@ -33,17 +32,17 @@ public class BukkitScheduler {
         public void cancel() { cancelled = true; tasks.remove(this); }
     }
 
-    private BukkitTask add(Plugin plugin, Runnable r, long delay, long period, boolean sync) {
+    private BukkitTask add(Plugin plugin, Runnable r, long delay, long period) {
         if (plugin == null || r == null) throw new IllegalArgumentException("Plugin and task cannot be null");
-        Task t = new Task(plugin, r, delay, period, sync);
+        Task t = new Task(plugin, r, delay, period);
         if (r instanceof BukkitRunnable br) br.setTask(t);
         tasks.add(t);
         return t;
     }
 
-    public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, -1, true); }
-    public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1), true); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1), false); }
+    public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, -1); }
+    public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1)); }
+    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1)); }
 
     public void cancelTasks(Plugin p) { for (Task t : new ArrayList<>(tasks)) if (t.owner == p) t.cancel(); }
 

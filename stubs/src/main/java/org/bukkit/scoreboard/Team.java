@@ -6,14 +6,13 @@ import java.util.*;
 /** An entry belongs to at most one team of its board. */
 public class Team {
     private final Scoreboard board;
-    private String prefix = "", suffix = "";
+    private String prefix = "";
     private final Set<String> entries = new LinkedHashSet<>();
 
     Team(Scoreboard board) { this.board = board; }
 
     public String getPrefix() { return prefix; }
     public void setPrefix(String p) { prefix = Objects.requireNonNull(p, "Prefix cannot be null"); }
-    public String getSuffix() { return suffix; }
     public void addEntry(String entry) {
         for (Team t : board.teams.values()) t.entries.remove(entry);
         entries.add(entry);
