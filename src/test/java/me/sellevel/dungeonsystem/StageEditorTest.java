@@ -86,6 +86,18 @@ public class StageEditorTest extends ServerTest {
 	}
 
 	@Test
+	void editorStartsFromTheStageItOpens() {
+		stage("Ivy", "North", "reach-location");
+		run("tp Ivy world 3 64 3", "click Ivy 15", "click Ivy 12", "click Ivy 13", "click Ivy 13");
+		assertTrue(object("Ivy").equals("world 3 64 3;3.0;NONE"));
+		run("click Ivy 15", "tp Ivy world 4 64 4", "click Ivy 12", "do console da create South",
+				"do Ivy da set South type reach-location 1", "click Ivy 15");
+		assertTrue(object("Ivy").equals("NONE;NONE;NONE"));
+		run("do Ivy da editstage North", "click Ivy 0", "click Ivy 15", "click Ivy 13");
+		assertTrue(object("Ivy").equals("world 3 64 3;3.5;NONE"));
+	}
+
+	@Test
 	void talkNpcPromptRefusesBadInput() {
 		stage("Gus", "Talk", "talk-npc");
 		String out = run("click Gus 15", "chat Gus seven", "chat Gus 7;0", "chat Gus 7;40", "tick 5", "show Gus");

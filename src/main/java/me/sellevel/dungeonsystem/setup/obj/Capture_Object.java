@@ -21,7 +21,7 @@ import org.bukkit.inventory.Inventory;
 
 /**
  * Menu for editing a capture objective of one arena stage. Unsaved edits are kept per player UUID
- * in the static maps until Save is clicked.
+ * in the static maps until Save is clicked or the player opens another stage.
  */
 public class Capture_Object
 implements Listener {
@@ -33,9 +33,11 @@ implements Listener {
     static HashMap<String, String> radiusValues = new HashMap();
     static HashMap<String, String> requirePlayersValues = new HashMap();
     static HashMap<String, String> timeValues = new HashMap();
+    /** The "<arena> <stage>" each player's unsaved edits belong to. */
+    static HashMap<String, String> editing = new HashMap();
     /**
-     * These defaults are shared by all players and arenas. They are overwritten by whichever stage
-     * was opened last and are never reset to "NONE" by this class.
+     * These defaults are shared by all players and arenas. Each open loads them from the stage, or
+     * resets them to "NONE" when it has no stored objective.
      */
     static String defaultLocation = "NONE";
     static String defaultRadius = "NONE";
@@ -59,6 +61,7 @@ implements Listener {
             inv.setItem(i, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
         }
         ArenaFile file = (ArenaFile) DungeonSystem.getInstance().getArenasData().get(arena);
+        defaultLocation = defaultRadius = defaultRequirePlayers = defaultTime = "NONE";
         // The stored value must have at least four ';' separated parts, or indexing throws. An
         // empty string is treated the same as absent.
         if (file.getConfig().contains("stage." + stage + ".object") && !file.getConfig().getString("stage." + stage + ".object").equals("")) {
@@ -67,6 +70,13 @@ implements Listener {
             defaultRadius = obj[1];
             defaultRequirePlayers = obj[2];
             defaultTime = obj[3];
+        }
+        // Unsaved edits made for another stage are dropped.
+        if (!(arena + " " + stage).equals(editing.put(playerId, arena + " " + stage))) {
+            locationValues.remove(playerId);
+            radiusValues.remove(playerId);
+            requirePlayersValues.remove(playerId);
+            timeValues.remove(playerId);
         }
         // Each button shows the player's pending edit if present, otherwise the current default.
         inv.setItem(11, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Location").addLore("§fCurrent: §a" + (locationValues.get(playerId) == null ? defaultLocation : locationValues.get(playerId))).addLore("").addLore("§7§oLeft-click to set").addLore("").addLore("§7§oRight-click to remove").toItemStack());
@@ -106,10 +116,10 @@ implements Listener {
                         }
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
-                        // With no pending edit the radius starts from 2.0, not the stored default.
+                        // With no pending edit the radius starts from the stored one, else 2.0.
                         // It moves in steps of 0.5 and cannot drop below 2.0. For example, 2.0
                         // becomes 2.5 after a left click and returns to 2.0 after a right click.
-                        double rd = radiusValues.containsKey(playerId) ? FNum.rd(radiusValues.get(playerId)) : 2.0;
+                        double rd = radiusValues.containsKey(playerId) ? FNum.rd(radiusValues.get(playerId)) : defaultRadius.equals("NONE") ? 2.0 : FNum.rd(defaultRadius);
                         if (e.getClick() == ClickType.LEFT) {
                             radiusValues.put(playerId, String.valueOf(rd + 0.5));
                         }
@@ -123,9 +133,9 @@ implements Listener {
                         Capture_Object.object(p, arena, stage);
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Require Players")) {
-                        // Starts at 1 and stays between 1 and the arena's "maxplayers". The
-                        // equality checks assume the value never goes past those limits.
-                        rs = requirePlayersValues.containsKey(playerId) ? FNum.ri(requirePlayersValues.get(playerId)) : 1;
+                        // Starts at the stored value, else 1, and stays between 1 and the arena's
+                        // "maxplayers". The equality checks assume the value never goes past those limits.
+                        rs = requirePlayersValues.containsKey(playerId) ? FNum.ri(requirePlayersValues.get(playerId)) : defaultRequirePlayers.equals("NONE") ? 1 : FNum.ri(defaultRequirePlayers);
                         int max = file.getConfig().getInt("maxplayers");
                         if (e.getClick() == ClickType.LEFT) {
                             if (rs == max) {
@@ -144,9 +154,9 @@ implements Listener {
                         Capture_Object.object(p, arena, stage);
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Time")) {
-                        // Starts at 20 seconds with no pending edit, steps by 1, and cannot drop
+                        // Starts at the stored time, else 20 seconds, steps by 1, and cannot drop
                         // below 1.
-                        int rs2 = timeValues.containsKey(playerId) ? FNum.ri(timeValues.get(playerId)) : 20;
+                        int rs2 = timeValues.containsKey(playerId) ? FNum.ri(timeValues.get(playerId)) : defaultTime.equals("NONE") ? 20 : FNum.ri(defaultTime);
                         if (e.getClick() == ClickType.LEFT) {
                             timeValues.put(playerId, String.valueOf(rs2 + 1));
                         }

@@ -25,8 +25,8 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 
 /**
- * Editor for a deliver-item stage objective. Edits are held per player UUID until Save, then
- * written as one "npc;type;item;amount" string under stage.<n>.object.
+ * Editor for a deliver-item stage objective. Edits are held per player UUID for the stage being
+ * edited until Save, then written as one "npc;type;item;amount" string under stage.<n>.object.
  */
 public class Deliver_Object implements Listener {
     /**
@@ -43,10 +43,11 @@ public class Deliver_Object implements Listener {
     static HashMap<String, String> value2 = new HashMap<>();
     static HashMap<String, String> value3 = new HashMap<>();
     static HashMap<String, String> value4 = new HashMap<>();
+    /** The "<arena> <stage>" each player's pending edits belong to. */
+    static HashMap<String, String> editing = new HashMap<>();
     /**
-     * Fallbacks for each field, loaded from the stored objective. They are static and shared by
-     * all players and arenas, so they keep whatever was loaded last if the current stage has no
-     * objective.
+     * Fallbacks for each field, loaded from the stored objective, or "NONE" when the opened stage
+     * has none. They are static and shared by all players and arenas.
      */
     static String v1 = "NONE";
     static String v2 = "NONE";
@@ -77,6 +78,7 @@ public class Deliver_Object implements Listener {
                 inv.setItem(slot, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
 
         ArenaFile af = DungeonSystem.getInstance().getArenasData().get(arena_name);
+        v1 = v2 = v3 = v4 = "NONE";
         // Expects exactly four ";"-separated fields. A stored value with fewer fields throws
         // ArrayIndexOutOfBounds here.
         if (af.getConfig().contains("stage." + stage + ".object") && !af.getConfig().getString("stage." + stage + ".object").equals("")) {
@@ -85,6 +87,13 @@ public class Deliver_Object implements Listener {
             v2 = f.split(";")[1];
             v3 = f.split(";")[2];
             v4 = f.split(";")[3];
+        }
+        // Pending edits made for another stage are dropped.
+        if (!(arena_name + " " + stage).equals(editing.put(uuid, arena_name + " " + stage))) {
+            value1.remove(uuid);
+            value2.remove(uuid);
+            value3.remove(uuid);
+            value4.remove(uuid);
         }
 
         // Each lore line shows the player's pending edit if there is one, otherwise the stored or
@@ -133,9 +142,9 @@ public class Deliver_Object implements Listener {
                     }
 
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Type")) {
-                        // When no type has been chosen yet, indexOf returns -1, so the first click
-                        // selects index 0, "dungeon". It does not start from the stored v2.
-                        int index = deliver_types.indexOf(value2.get(uuid));
+                        // Advances from the pending or stored type. With neither, indexOf returns -1,
+                        // so the first click selects index 0, "dungeon".
+                        int index = deliver_types.indexOf(value2.get(uuid) == null ? v2 : value2.get(uuid));
                         if (deliver_types.size() == (index) + 1)
                             value2.put(uuid, deliver_types.get(0));
                         else
@@ -176,8 +185,8 @@ public class Deliver_Object implements Listener {
                                 (value3.get(uuid) == null ? v3 : value3.get(uuid)) + ";" +
                                 (value4.get(uuid) == null ? v4 : value4.get(uuid)));
 
-                        // Pending edits are cleared only on Save. Leaving the GUI any other way
-                        // keeps them for the next time it is opened.
+                        // Pending edits are cleared on Save. Leaving the GUI any other way keeps
+                        // them until this or another stage is opened.
                         value1.remove(uuid);
                         value2.remove(uuid);
                         value3.remove(uuid);

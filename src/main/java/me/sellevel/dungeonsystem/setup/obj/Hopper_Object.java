@@ -39,9 +39,11 @@ public class Hopper_Object implements Listener {
     static HashMap<String, String> value2 = new HashMap<>();
     static HashMap<String, String> value3 = new HashMap<>();
     static HashMap<String, String> value4 = new HashMap<>();
+    /** The "<arena> <stage>" each player's pending edits belong to. */
+    static HashMap<String, String> editing = new HashMap<>();
     /**
-     * The fallbacks are static and shared across all players and arenas, and are only overwritten
-     * when the opened stage has a stored objective.
+     * The fallbacks are static and shared across all players and arenas. Each open sets them from
+     * the stored objective, or to "NONE" when the stage has none.
      */
     static String v1 = "NONE";
     static String v2 = "NONE";
@@ -66,6 +68,7 @@ public class Hopper_Object implements Listener {
                 inv.setItem(slot, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
 
         ArenaFile af = DungeonSystem.getInstance().getArenasData().get(arena_name);
+        v1 = v2 = v3 = v4 = "NONE";
         // A stored objective must have four ";"-separated fields, or the splits below throw.
         if (af.getConfig().contains("stage." + stage + ".object") && !af.getConfig().getString("stage." + stage + ".object").equals("")) {
             String f = af.getConfig().getString("stage." + stage + ".object");
@@ -74,6 +77,13 @@ public class Hopper_Object implements Listener {
             v2 = f.split(";")[1];
             v3 = f.split(";")[2];
             v4 = f.split(";")[3];
+        }
+        // Pending edits made for another stage are dropped.
+        if (!(arena_name + " " + stage).equals(editing.put(uuid, arena_name + " " + stage))) {
+            value1.remove(uuid);
+            value2.remove(uuid);
+            value3.remove(uuid);
+            value4.remove(uuid);
         }
 
         inv.setItem(11, new FItem(FSkull.byValue(SkullLib.PLAYER.get())).setName("§aLocation").addLore("§fCurrent: §a" + (value1.get(uuid) == null ? v1 : value1.get(uuid))).addLore("§7Left-click to hopper to get hopper location.").addLore("").addLore("§7§oClick to set").toItemStack());
@@ -126,8 +136,9 @@ public class Hopper_Object implements Listener {
                     }
 
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Type")) {
-                        // With no pending type, indexOf is -1, so the first click picks "dungeon".
-                        int index = hopper_types.indexOf(value2.get(uuid));
+                        // Advances from the pending or stored type; with neither, indexOf is -1, so
+                        // the first click picks "dungeon".
+                        int index = hopper_types.indexOf(value2.get(uuid) == null ? v2 : value2.get(uuid));
                         if (hopper_types.size() == (index) + 1)
                             value2.put(uuid, hopper_types.get(0));
                         else
@@ -149,12 +160,14 @@ public class Hopper_Object implements Listener {
                     }
 
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Amount")) {
-                        // Counting starts from 1, not from the stored v4, when no amount has been
-                        // edited yet. For example, the first left click gives 2. A right click at
-                        // 1 is refused, so the amount stays at least 1.
+                        // Counting starts from the stored v4, or from 1, when no amount has been
+                        // edited yet. For example, the first left click on 1 gives 2. A right click
+                        // at 1 is refused, so the amount stays at least 1.
                         int m = 1;
                         if (value4.containsKey(uuid))
                             m = FNum.ri(value4.get(uuid));
+                        else if (!v4.equals("NONE"))
+                            m = FNum.ri(v4);
 
                         if (e.getClick() == ClickType.LEFT)
                             value4.put(uuid, String.valueOf(m + 1));
@@ -177,7 +190,7 @@ public class Hopper_Object implements Listener {
                                 (value3.get(uuid) == null ? v3 : value3.get(uuid)) + ";" +
                                 (value4.get(uuid) == null ? v4 : value4.get(uuid)));
 
-                        // Pending edits are cleared only on Save.
+                        // Pending edits are cleared on Save, or when another stage is opened.
                         value1.remove(uuid);
                         value2.remove(uuid);
                         value3.remove(uuid);

@@ -41,9 +41,11 @@ public class InteractBlock_Object implements Listener {
 	static HashMap<String, String> value1 = new HashMap<String, String>();
 	static HashMap<String, String> value2 = new HashMap<String, String>();
 	static HashMap<String, String> value3 = new HashMap<String, String>();
+	// player uuid -> "<arena> <stage>" the pending values belong to
+	static HashMap<String, String> editing = new HashMap<String, String>();
 	/**
-	 * Shared across all players and arenas; object() overwrites them on every open, so they only
-	 * hold the last stage read.
+	 * Shared across all players and arenas; object() sets them on every open, from the stage's
+	 * stored object or to "NONE", so they only hold the last stage read.
 	 */
 	static String v1="NONE", v2="NONE", v3="NONE";
 	
@@ -59,6 +61,7 @@ public class InteractBlock_Object implements Listener {
 		}
 		
 		ArenaFile arf = DungeonSystem.getInstance().getArenasData().get(arena);
+		v1 = v2 = v3 = "NONE";
 		// The stored string must have at least three ";" parts; fewer throws
 		// ArrayIndexOutOfBoundsException here, outside any catch.
 		if(arf.getConfig().contains("stage."+stage+".object") && !arf.getConfig().getString("stage."+stage+".object").equals("")) {
@@ -66,6 +69,10 @@ public class InteractBlock_Object implements Listener {
 			v1 = data.split(";")[0];
 			v2 = data.split(";")[1];
 			v3 = data.split(";")[2];
+		}
+		// pending values of another stage are dropped
+		if(!(arena+" "+stage).equals(editing.put(p, arena+" "+stage))) {
+			value1.remove(p); value2.remove(p); value3.remove(p);
 		}
 		
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Block")
@@ -131,10 +138,11 @@ public class InteractBlock_Object implements Listener {
 			}
 			
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
-				// Radius starts at 2.0 and moves in 0.5 steps, e.g. 2.0 -> 2.5 -> 3.0; a
-				// right-click at exactly 2.0 is refused.
+				// Radius starts at the stored one, else 2.0, and moves in 0.5 steps, e.g. 2.0 -> 2.5
+				// -> 3.0; a right-click at exactly 2.0 is refused.
 				double radius = 2.0;
 				if(value2.containsKey(uuid)) radius = FNum.rd(value2.get(uuid));
+				else if(!v2.equals("NONE")) radius = FNum.rd(v2);
 				if(e.getClick() == ClickType.LEFT) value2.put(uuid, radius+0.5+"");
 				if(e.getClick() == ClickType.RIGHT) {
 					if(radius == 2.0) {
@@ -145,8 +153,7 @@ public class InteractBlock_Object implements Listener {
 			}
 			
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
-				// Unchanged fields fall back to v1..v3, which hold whatever the last object() call
-				// read.
+				// Unchanged fields fall back to v1..v3, which hold what the last object() call read.
 				arf.getConfig().set("stage."+stage+".object", (value1.get(uuid) == null?v1:value1.get(uuid))+";"+(value2.get(uuid) == null?v2:value2.get(uuid))+";"+(value3.get(uuid) == null?v3:value3.get(uuid)));
 				value1.remove(uuid); value2.remove(uuid); value3.remove(uuid);
 				StageGUI.editstage(p, arena, stage);

@@ -38,8 +38,11 @@ public class KillMob_Object implements Listener {
 	static HashMap<String, String> value1 = new HashMap<String, String>();
 	static HashMap<String, String> value2 = new HashMap<String, String>();
 	static HashMap<String, String> value3 = new HashMap<String, String>();
+	// player uuid -> "<arena> <stage>" the pending values belong to
+	static HashMap<String, String> editing = new HashMap<String, String>();
 	/**
-	 * Shared across all players and arenas; object() overwrites them from the stage it opens.
+	 * Shared across all players and arenas; object() sets them from the stage it opens, or to
+	 * "NONE" when it has no stored object.
 	 */
 	static String v1="NONE", v2="NONE", v3="NONE";
 	
@@ -58,6 +61,7 @@ public class KillMob_Object implements Listener {
 		}
 		
 		ArenaFile arf = DungeonSystem.getInstance().getArenasData().get(arena);
+		v1 = v2 = v3 = "NONE";
 		// The stored string needs at least three ";" parts or the split indexing throws outside
 		// any catch.
 		if(arf.getConfig().contains("stage."+stage+".object") && !arf.getConfig().getString("stage."+stage+".object").equals("")) {
@@ -65,6 +69,10 @@ public class KillMob_Object implements Listener {
 			v1 = data.split(";")[0];
 			v2 = data.split(";")[1];
 			v3 = data.split(";")[2];
+		}
+		// pending values of another stage are dropped
+		if(!(arena+" "+stage).equals(editing.put(p, arena+" "+stage))) {
+			value1.remove(p); value2.remove(p); value3.remove(p);
 		}
 		
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Type")
@@ -113,8 +121,8 @@ public class KillMob_Object implements Listener {
 			}
 			
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Type")) {
-				// cycle to the next type, wrapping around to the first
-				int real = killmob_types.indexOf(value1.get(uuid)); real = real + 1;
+				// cycle from the pending or stored type to the next one, wrapping around to the first
+				int real = killmob_types.indexOf(value1.get(uuid) == null?v1:value1.get(uuid)); real = real + 1;
 				if(killmob_types.size() == real) value1.put(uuid, killmob_types.get(0));
 				else value1.put(uuid, killmob_types.get(real)); 
 				object(p, arena, stage);

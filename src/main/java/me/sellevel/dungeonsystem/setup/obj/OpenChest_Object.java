@@ -35,15 +35,16 @@ public class OpenChest_Object implements Listener {
 	
 	/**
 	 * These maps are static because object() is static, and both it and the listener instance read
-	 * them. Entries survive closing the GUI and are cleared only by Save or a right-click remove.
+	 * them. Entries survive closing the GUI and are cleared by Save, a right-click remove, or
+	 * opening another stage.
 	 */
 	static HashMap<String, String> locationValues = new HashMap<>();    // UUID, data (<world> <x> <y> <z>)
 	static HashMap<String, String> radiusValues = new HashMap<>();		// UUID, radius
+	static HashMap<String, String> editing = new HashMap<>();			// UUID, "<arena> <stage index>" the values above belong to
 	
 	/**
-	 * These are shared by every player and arena. Each object() call overwrites them from the
-	 * stage being opened. A stage with no saved object keeps whatever the previous stage left
-	 * here.
+	 * These are shared by every player and arena. Each object() call sets them from the stage
+	 * being opened, or to "NONE" when it has no saved object.
 	 */
 	static String defaultLocation = "NONE";
 	static String defaultRadius = "NONE";
@@ -69,6 +70,7 @@ public class OpenChest_Object implements Listener {
 		
 		ArenaFile af = DungeonSystem.getInstance().getArenasData().get(arena);
 		
+		defaultLocation = defaultRadius = "NONE";
 		if (af.getConfig().contains("stage."+ stageIndex +".object")) {
 			if (!af.getConfig().getString("stage."+ stageIndex +".object").equals("")) {
 				
@@ -78,6 +80,12 @@ public class OpenChest_Object implements Listener {
 				defaultRadius = af.getConfig().getString("stage."+ stageIndex +".object").split(";")[1];
 				
 			}
+		}
+		
+		// Unsaved values set for another stage are dropped.
+		if (!(arena +" "+ stageIndex).equals(editing.put(uuid, arena +" "+ stageIndex))) {
+			locationValues.remove(uuid);
+			radiusValues.remove(uuid);
 		}
 
 		// A pending edit in the maps takes precedence over the saved default in the lore.
@@ -146,8 +154,8 @@ public class OpenChest_Object implements Listener {
 			    	
 			    	if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
 			    		
-			    		// With no pending radius, the starting point is 2, not the saved default.
-			    		double radius = (radiusValues.containsKey(uuid) ? FNum.rd(radiusValues.get(uuid)) : 2);
+			    		// With no pending radius, the starting point is the saved default, else 2.
+			    		double radius = (radiusValues.containsKey(uuid) ? FNum.rd(radiusValues.get(uuid)) : defaultRadius.equals("NONE") ? 2 : FNum.rd(defaultRadius));
 			    		
 			    		if (e.getClick() == ClickType.LEFT) {
 			    			// Each left-click adds 0.5. Example: 2 gives 2.5, then 3.0.

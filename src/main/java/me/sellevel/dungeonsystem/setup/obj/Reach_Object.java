@@ -32,11 +32,13 @@ public class Reach_Object implements Listener {
 	static HashMap<String, String> locationValues = new HashMap<>();    // UUID, data (<world> <x> <y> <z>)
 	static HashMap<String, String> radiusValues = new HashMap<>();		// UUID, radius
 	static HashMap<String, String> displayNameValues = new HashMap<>();
+	static HashMap<String, String> editing = new HashMap<>();			// UUID, "<arena> <stage index>" the values above belong to
 	
 	static String defaultLocation = "NONE";
 	static String defaultRadius = "NONE";
 	/**
-	 * This default is shared and overwritten the same way as the location and radius defaults.
+	 * This default is shared and set the same way as the location and radius defaults: from the
+	 * opened stage, or "NONE" when it has no saved object.
 	 */
 	static String defaultDisplayName = "NONE";
 
@@ -54,16 +56,24 @@ public class Reach_Object implements Listener {
 		
 		ArenaFile af = DungeonSystem.getInstance().getArenasData().get(arena);
 		
+		defaultLocation = defaultRadius = defaultDisplayName = "NONE";
 		if (af.getConfig().contains("stage."+ stageIndex +".object")) {
 			if (!af.getConfig().getString("stage."+ stageIndex +".object").equals("")) {
 				
 				// The stored value must have three ';'-separated parts. An older two-part value
-				// makes [2] throw, and the GUI is not opened.
+				// makes [2] throw, and the GUI is not opened. The display name keeps any ';'.
 				defaultLocation  = af.getConfig().getString("stage."+ stageIndex +".object").split(";")[0];
 				defaultRadius = af.getConfig().getString("stage."+ stageIndex +".object").split(";")[1];
-				defaultDisplayName  = af.getConfig().getString("stage."+ stageIndex +".object").split(";")[2];
+				defaultDisplayName  = af.getConfig().getString("stage."+ stageIndex +".object").split(";", 3)[2];
 				
 			}
+		}
+		
+		// Unsaved values set for another stage are dropped.
+		if (!(arena +" "+ stageIndex).equals(editing.put(uuid, arena +" "+ stageIndex))) {
+			locationValues.remove(uuid);
+			radiusValues.remove(uuid);
+			displayNameValues.remove(uuid);
 		}
 
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Location")
@@ -125,7 +135,7 @@ public class Reach_Object implements Listener {
 			    	
 			    	if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
 			    		
-			    		double radius = (radiusValues.containsKey(uuid) ? FNum.rd(radiusValues.get(uuid)) : 2);
+			    		double radius = (radiusValues.containsKey(uuid) ? FNum.rd(radiusValues.get(uuid)) : defaultRadius.equals("NONE") ? 2 : FNum.rd(defaultRadius));
 			    		
 			    		if (e.getClick() == ClickType.LEFT) {
 			    			radiusValues.put(uuid, ""+ (radius+0.5) +"");
@@ -159,8 +169,6 @@ public class Reach_Object implements Listener {
 			    	
 			    	if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
 			    		
-			    		// A display name that contains ';' would break the three-part split in
-			    		// object() the next time this stage is opened.
 			    		af.getConfig().set("stage."+ stageIndex +".object", ""+ (locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)) +";"+ (radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)) +";"+ (displayNameValues.get(uuid) == null?defaultDisplayName:displayNameValues.get(uuid)) +"");
 			    		
 			    		locationValues.remove(uuid);
