@@ -25,11 +25,13 @@ public class BossTest extends ServerTest {
 
 	@Test
 	void editorGoesThroughSettingAndDropsAndSaves() {
-		String out = run("join Bob op", "do Bob da boss create king", "do Bob da boss edit king", "click Bob 20 shift_left", "click Bob 19",
+		String out = run("join Bob op", "do Bob da boss create king", "do Bob da boss edit king", "click Bob 19", "chat Bob armor_stand", "tick 5",
+				"show Bob", "click Bob 20 shift_left", "click Bob 19",
 				"chat Bob WITHER_SKELETON", "tick 5", "click Bob 4", "chat Bob &cKing", "tick 5", "click Bob 30", "click Bob 2", "click Bob 8",
 				"show Bob");
 		assertTrue(out.contains("view: Custom Bosses") && out.contains("4: WITHER_SKELETON_SPAWN_EGG x1 \"&cKing\""), out);
 		assertTrue(out.contains("Silent: &etrue") && out.contains("Max Health: &e30"), out);
+		assertTrue(out.contains("4: BARRIER x1 \"king\" [&a Boss ID: &eking | &a Type: &eARMOR_STAND"), out);
 		out = run("click Bob 24", "click Bob 15", "click Bob 13", "click Bob 22", "click Bob 22", "show Bob", "click Bob 25", "click Bob 49");
 		assertTrue(out.contains("view: Custom Bosses") && out.contains("Saved custom boss id king!"), out);
 		FileConfiguration f = YamlConfiguration.loadConfiguration(new File(folder, "bosses.yml"));

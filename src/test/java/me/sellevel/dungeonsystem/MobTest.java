@@ -41,6 +41,8 @@ public class MobTest extends ServerTest {
 	void editorPathIsSavedAndSpawned() {
 		String out = run("join Cid op", "do Cid da mob create orc_lord", "do Cid da mob edit orc_lord", "click Cid 4", "chat Cid cancel", "tick 5", "show Cid");
 		assertTrue(out.contains("Mob ID: &eorc_lord"), out);
+		out = run("click Cid 19", "chat Cid armor_stand", "tick 5", "show Cid");
+		assertTrue(out.contains("4: BARRIER x1 \"orc_lord\" [&a Mob ID: &eorc_lord | &a Type: &eARMOR_STAND"), out);
 		out = run("click Cid 20 left", "click Cid 19",
 				"chat Cid skeleton", "tick 5", "click Cid 25", "chat Cid POISON", "chat Cid 5", "chat Cid 2", "tick 5",
 				"click Cid 24", "click Cid 15", "click Cid 14", "chat Cid say hi", "chat Cid 50", "tick 5", "click Cid 22", "show Cid");

@@ -35,8 +35,8 @@ public class BossesGUI implements Listener {
 		FileConfiguration config = DungeonSystem.getInstance().getBossManager().getConfig();
 		EquipGUI.fill(inv);
 		String type = config.getString(id + ".type");
-		Material egg = Material.valueOf(type.equalsIgnoreCase("IRON_GOLEM") || type.equalsIgnoreCase("SNOW_GOLEM") ? "POLAR_BEAR_SPAWN_EGG" : type + "_SPAWN_EGG");
-		inv.setItem(4, new FItem(egg).setName(FColor.hexColor(config.getString(id + ".display")))
+		Material egg = Material.getMaterial(type.equalsIgnoreCase("IRON_GOLEM") || type.equalsIgnoreCase("SNOW_GOLEM") ? "POLAR_BEAR_SPAWN_EGG" : type + "_SPAWN_EGG");
+		inv.setItem(4, new FItem(egg == null ? Material.BARRIER : egg).setName(FColor.hexColor(config.getString(id + ".display")))
 				.addLore("&a Boss ID: &e" + id)
 				.addLore("&a Type: &e" + config.getString(id + ".type"))
 				.addLore("&a Max Health: &e" + config.getInt(id + ".health"))

@@ -47,9 +47,10 @@ public class MobGUI implements Listener {
             egg = new FItem(Material.valueOf("EGG"));
         } else {
             // Golems have no spawn egg of the form TYPE_SPAWN_EGG, so a polar bear egg is shown
-            // for them instead. Any other type that lacks such an egg makes valueOf throw.
+            // for them instead. Any other type that lacks such an egg keeps the barrier.
             if (!config.getString(id + ".type").equalsIgnoreCase("IRON_GOLEM") && !config.getString(id + ".type").equalsIgnoreCase("SNOW_GOLEM")) {
-                egg = new FItem(Material.valueOf(config.getString(id + ".type") + "_SPAWN_EGG"));
+                Material spawnEgg = Material.getMaterial(config.getString(id + ".type") + "_SPAWN_EGG");
+                egg = new FItem(spawnEgg == null ? Material.BARRIER : spawnEgg);
             } else {
                 egg = new FItem(Material.valueOf("POLAR_BEAR_SPAWN_EGG"));
             }
