@@ -77,7 +77,7 @@ public class DropCommand_GUI implements Listener {
         lore.add("");
         lore.add("§7§oRight-click to remove");
 
-        inventory.setItem(14, new FItem(Material.COMMAND_BLOCK).setName("§bCommands").setLore(lore).toItemStack());
+        inventory.setItem(14, new FItem(DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? Material.valueOf("COMMAND") : Material.COMMAND_BLOCK).setName("§bCommands").setLore(lore).toItemStack());
         inventory.setItem(22, new FItem(FSkull.byValue(SkullLib.LEFT.get())).setName("§aBack").addLore("").addLore("§7§oClick to back").toItemStack());
         p.openInventory(inventory);
     }

@@ -58,7 +58,7 @@ public class DropsGUI implements Listener {
         lore.add("");
         lore.add("§7§oRight-click to remove");
         inv.setItem(13, new FItem(Material.CHEST).setName("§bItems Drop").setLore(lore).toItemStack());
-        inv.setItem(15, new FItem(Material.COMMAND_BLOCK).setName("§bCommands")
+        inv.setItem(15, new FItem(DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? Material.valueOf("COMMAND") : Material.COMMAND_BLOCK).setName("§bCommands")
                 .addLore("&a Commands Drop: &e" + config.getStringList(id + ".drop.cmd.list").size())
                 .addLore("")
                 .addLore("§7§oClick to edit").toItemStack());
