@@ -181,7 +181,7 @@ public class SetupGUI implements Listener {
 		// For respawnloc, true is shown as "Previous Stage" and false or unset as "Current Stage".
 		inv.setItem(35, new FItem(Material.GOLD_NUGGET).setName(plugin.getGUIMessage().getString("editgui.respawnloc")).setLore(plugin.getGUIMessage().getStringList("editgui.respawnloc_lore", c.getBoolean("respawnloc", false) ? "§aPrevious Stage" : "§aCurrent Stage")).toItemStack());
 		
-		inv.setItem(36, new FItem(Material.GOLD_NUGGET).setName(plugin.getGUIMessage().getString("editgui.scoremessage")).setLore(plugin.getGUIMessage().getStringList("editgui.scoremessage_lore", c.getBoolean("scoremessage", false) ? "§aTrue" : "§aFalse")).toItemStack());
+		inv.setItem(36, new FItem(Material.GOLD_NUGGET).setName(plugin.getGUIMessage().getString("editgui.scoremessage")).setLore(plugin.getGUIMessage().getStringList("editgui.scoremessage_lore", c.getBoolean("scoremessage", false) ? "§aTrue" : "§cFalse")).toItemStack());
 		
 		Material crafting;
 		if (plugin.getServerVersion().equals("1_12")) {

@@ -243,6 +243,7 @@ public class DropCommand_GUI implements Listener {
             if(setup.get(uuid).equals("percent")) {
                 try {
                     double chance = FNum.rd(ChatColor.stripColor(c));
+                    if(chance < 0 || chance > 100) throw new NumberFormatException();
                     // DecimalFormat "##.##" keeps at most two decimals and drops trailing zeros,
                     // so 12.5 is stored as "12.5" and 33.333 as "33.33". The stored text is later
                     // split on ';', so a command that contains ';' itself would be cut short when

@@ -246,10 +246,9 @@ public class MobGUI implements Listener {
                         config.set(id + ".speed", speed + 0.01);
                     }
                     if (e.getClick() == ClickType.RIGHT) {
-                        // This is an exact double comparison; after repeated steps of 0.01 the
-                        // stored value may not equal 0.01 exactly, so the lower bound is not
-                        // always caught here.
-                        if (speed == 0.01) {
+                        // Refused at 0.01; the half-step margin also catches a value that repeated
+                        // steps of 0.01 left a little above or below it.
+                        if (speed - 0.01 < 0.005) {
                             p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cSpeed can't less than 0.01");
                         } else {
                             config.set(id + ".speed", speed - 0.01);
