@@ -77,7 +77,7 @@ public class DropCommand_GUI implements Listener {
         lore.add("");
         lore.add("§7§oRight-click to remove");
 
-        inventory.setItem(14, new FItem(Material.COMMAND_BLOCK).setName("§bCommands").setLore(lore).toItemStack());
+        inventory.setItem(14, new FItem(DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? Material.valueOf("COMMAND") : Material.COMMAND_BLOCK).setName("§bCommands").setLore(lore).toItemStack());
         inventory.setItem(22, new FItem(FSkull.byValue(SkullLib.LEFT.get())).setName("§aBack").addLore("").addLore("§7§oClick to back").toItemStack());
         p.openInventory(inventory);
     }
@@ -243,6 +243,7 @@ public class DropCommand_GUI implements Listener {
             if(setup.get(uuid).equals("percent")) {
                 try {
                     double chance = FNum.rd(ChatColor.stripColor(c));
+                    if(chance < 0 || chance > 100) throw new NumberFormatException();
                     // DecimalFormat "##.##" keeps at most two decimals and drops trailing zeros,
                     // so 12.5 is stored as "12.5" and 33.333 as "33.33". The stored text is later
                     // split on ';', so a command that contains ';' itself would be cut short when

@@ -47,9 +47,10 @@ public class MobGUI implements Listener {
             egg = new FItem(Material.valueOf("EGG"));
         } else {
             // Golems have no spawn egg of the form TYPE_SPAWN_EGG, so a polar bear egg is shown
-            // for them instead. Any other type that lacks such an egg makes valueOf throw.
+            // for them instead. Any other type that lacks such an egg keeps the barrier.
             if (!config.getString(id + ".type").equalsIgnoreCase("IRON_GOLEM") && !config.getString(id + ".type").equalsIgnoreCase("SNOW_GOLEM")) {
-                egg = new FItem(Material.valueOf(config.getString(id + ".type") + "_SPAWN_EGG"));
+                Material spawnEgg = Material.getMaterial(config.getString(id + ".type") + "_SPAWN_EGG");
+                egg = new FItem(spawnEgg == null ? Material.BARRIER : spawnEgg);
             } else {
                 egg = new FItem(Material.valueOf("POLAR_BEAR_SPAWN_EGG"));
             }
@@ -245,10 +246,9 @@ public class MobGUI implements Listener {
                         config.set(id + ".speed", speed + 0.01);
                     }
                     if (e.getClick() == ClickType.RIGHT) {
-                        // This is an exact double comparison; after repeated steps of 0.01 the
-                        // stored value may not equal 0.01 exactly, so the lower bound is not
-                        // always caught here.
-                        if (speed == 0.01) {
+                        // Refused at 0.01; the half-step margin also catches a value that repeated
+                        // steps of 0.01 left a little above or below it.
+                        if (speed - 0.01 < 0.005) {
                             p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cSpeed can't less than 0.01");
                         } else {
                             config.set(id + ".speed", speed - 0.01);
