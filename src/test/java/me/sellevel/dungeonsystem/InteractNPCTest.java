@@ -12,14 +12,14 @@ public class InteractNPCTest extends ServerTest {
 
 	@BeforeAll
 	static void arenas() throws Exception {
-		// mmoitems reads index 3 both as the item id and as the count, so only a numeric id works
-		arena("Sources", "scoremessage: true\nstage:\n" + stage(1, "deliver-item", "7;dungeon;gem;1") + stage(2, "deliver-item", "7;mmoitems;sword;1")
+		// mmoitems has type and id, then the count
+		arena("Sources", "scoremessage: true\nstage:\n" + stage(1, "deliver-item", "7;dungeon;gem;1") + stage(2, "deliver-item", "7;mmoitems;sword;blade;1")
 				+ stage(3, "deliver-item", "7;mythicmobs;Relic;1") + stage(4, "deliver-item", "7;displayname;&bCrown;1"));
 		arena("Count", "scoremessage: true\nstage:\n  '1': {type: deliver-item, object: '7;material;DIAMOND;2', score: 3, message: 'got %current%'}\n");
 		arena("Talk", "scoremessage: true\nstage:\n  '1': {type: talk-npc, object: '9;10', score: 4, messages: ['&eHi %player_name%', '&eBye <player>']}\n"
 				+ stage(2, "kill-mob", "mythicmobs;Skel;1"));
 		run("plugin Citizens", "plugin MythicMobs 4.7", "plugin MMOItems", "join Steve op",
-				"mythic mob Skel &7Skeleton", "mythic item Relic GOLD_INGOT &6Relic", "mmoitem SWORD 1 IRON_SWORD &eBlade",
+				"mythic mob Skel &7Skeleton", "mythic item Relic GOLD_INGOT &6Relic", "mmoitem SWORD BLADE IRON_SWORD &eBlade",
 				"give Steve EMERALD 1 &aGem", "do Steve da item add gem");
 	}
 

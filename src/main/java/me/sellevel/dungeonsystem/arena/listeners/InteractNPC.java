@@ -43,13 +43,12 @@ public class InteractNPC implements Listener {
 				int stage = a.getCurrentStage();
 				if(a.getStageType(stage).equals("deliver-item")) {
 					try {
-						// Stage object: npcId;source;item[;...];required amount (index 3)
+						// Stage object: npcId;source;item;required amount, and for "mmoitems"
+						// npcId;mmoitems;type;id;required amount
 						if(e.getNPC().getId() == FNum.ri(a.getStageObject(stage).toString().split(";")[0])) {
-							// Index 3 is read as the required count for every source, but for
-							// "mmoitems" index 3 is also the item id, so that layout has no
-							// separate count slot. An unparsable or missing field throws and is
-							// caught by the outer handler.
-							int ri = FNum.ri(a.getStageObject(stage).toString().split(";")[3]);
+							// An unparsable or missing count throws and is caught by the outer
+							// handler.
+							int ri = FNum.ri(a.getStageObject(stage).toString().split(";")[a.getStageObject(stage).toString().split(";")[1].equals("mmoitems") ? 4 : 3]);
 							int i = 0;
 							// The delivered count lives on the arena, not the player, so every
 							// player's deliveries add to one shared total for this stage.
@@ -362,8 +361,8 @@ public class InteractNPC implements Listener {
 										}
 										// The stage advances in the same run that sends the last
 										// message. For example, with 3 messages it advances on the
-										// third run, when t is 2.
-										if(t == a.getTalkNPCMsg(stage).size() - 1) {
+										// third run, when t is 2; with none it advances on the first.
+										if(t >= a.getTalkNPCMsg(stage).size() - 1) {
 											cancel();
 											try {
 												ArenaManager.getArenaManager().nextStage(a);
@@ -376,7 +375,7 @@ public class InteractNPC implements Listener {
 										}
 										t++;
 									}
-								}.runTaskTimerAsynchronously(plugin, 0, a.getStageObject(stage).toString().split(";").length < 2 ? 20 : FNum.ri(a.getStageObject(stage).toString().split(";")[1]));
+								}.runTaskTimer(plugin, 0, a.getStageObject(stage).toString().split(";").length < 2 ? 20 : FNum.ri(a.getStageObject(stage).toString().split(";")[1]));
 							}
 						}
 					} catch(Exception ex) { FServer.consoleLog("Cannot load this stage, please check it or contact author on Discord to check it!"); }
