@@ -74,6 +74,9 @@ public class ClassesTest extends ServerTest {
 		assertTrue(bea.contains("1: ARROW x16 \"Arrows\""), bea);
 		assertEquals(bea.replace("Bea", "Cal"), cal);
 		assertTrue(run("show Bea").contains("no menu open"));
+		// a player who is not online
+		out = run("do console da classes choose Zed Ranger");
+		assertEquals("[console] &8[&6Dungeon&8] &r&cThat player is not online.\n", out);
 	}
 
 	@Test

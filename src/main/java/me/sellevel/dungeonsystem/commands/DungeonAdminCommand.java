@@ -125,7 +125,9 @@ public class DungeonAdminCommand implements CommandExecutor {
             Player player = Bukkit.getPlayer(args[2]);
             String display = args[3];
             FileConfiguration config = plugin.getClassesConfig().getConfig();
-            if (config.contains(display)) {
+            if (player == null) {
+                sender.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().UNKNOWN_PLAYER());
+            } else if (config.contains(display)) {
                 // Every stored item stack under the class is added; addItem drops nothing here, so
                 // stacks that do not fit in the inventory are not given.
                 for (String s2 : config.getConfigurationSection(display + ".items").getKeys(false)) {
@@ -314,7 +316,7 @@ public class DungeonAdminCommand implements CommandExecutor {
                             int stage = Integer.parseInt(args[2]);
                             ArenaManager.getArenaManager().INGAME(a, stage - 1);
                             sender.sendMessage(plugin.getLang().PREFIX() + FColor.msgColor(plugin.getLang().getConfig().getString("command.force_start").replace("%dungeon%", a.getMapName())));
-                        } catch (Exception exception) {
+                        } catch (NumberFormatException exception) {
                             sender.sendMessage(plugin.getLang().PREFIX() + "§c" + args[2] + " is not a number!");
                         }
                     } else {
@@ -789,7 +791,13 @@ public class DungeonAdminCommand implements CommandExecutor {
                         FileConfiguration config = plugin.getArenasData().get(arena).getConfig();
                         if (args[2].equalsIgnoreCase("type")) {
                             // The stage number in args[4] must be an existing key under "stage".
-                            int x = FNum.ri(args[4]);
+                            int x;
+                            try {
+                                x = FNum.ri(args[4]);
+                            } catch (Exception ignored) {
+                                sender.sendMessage(plugin.getLang().PREFIX() + "§e" + args[4] + " §cis not a number!");
+                                return true;
+                            }
                             if (config.contains("stage." + x)) {
                                 String type = args[3];
                                 config.set("stage." + x + ".type", type);
@@ -805,7 +813,13 @@ public class DungeonAdminCommand implements CommandExecutor {
                 } else {
                     FileConfiguration config = plugin.getArenasData().get(arena).getConfig();
                     if (args[2].equalsIgnoreCase("type")) {
-                        int x = FNum.ri(args[4]);
+                        int x;
+                        try {
+                            x = FNum.ri(args[4]);
+                        } catch (Exception ignored) {
+                            sender.sendMessage(plugin.getLang().PREFIX() + "§e" + args[4] + " §cis not a number!");
+                            return true;
+                        }
                         if (config.contains("stage." + x)) {
                             String type = args[3];
                             config.set("stage." + x + ".type", type);
