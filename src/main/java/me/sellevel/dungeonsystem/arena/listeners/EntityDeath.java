@@ -150,12 +150,11 @@ public class EntityDeath implements Listener {
 				}else if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("boss")) {
 					try {
 						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].replaceAll("&", "§");
-						// The display name is looked up before the metadata check. If the lookup
-						// fails, it throws even for entities that are not dungeon bosses, and the
-						// catch below logs the stage as broken on any such death.
-						String displayname = FColor.unHex(((Bosses) plugin.getBosses().get(mobname).get(event.getEntity())).getName());
 						if(event.getEntity().hasMetadata("DUNGEONS_BOSS")) {
 							if(mobname.equals(event.getEntity().getMetadata("DUNGEONS_BOSS").get(0).value().toString())) {
+								// The display name is looked up only once the entity is known to be
+								// this boss.
+								String displayname = FColor.unHex(((Bosses) plugin.getBosses().get(mobname).get(event.getEntity())).getName());
 								curKill++;
 								arena.setCurrentObject(arena.getCurrentStage(), curKill);
 								if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
@@ -306,9 +305,8 @@ public class EntityDeath implements Listener {
 					try {
 						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].replaceAll("&", "§");
 						// The configured name has "&" turned into "§" and must equal the custom
-						// name exactly, colour codes included. An unnamed entity makes
-						// getCustomName null and falls into the catch.
-						if(event.getEntity().getCustomName().equals(mobname)) {
+						// name exactly, colour codes included. An unnamed entity does not count.
+						if(mobname.equals(event.getEntity().getCustomName())) {
 							curKill++;
 							arena.setCurrentObject(arena.getCurrentStage(), curKill);
 							if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
