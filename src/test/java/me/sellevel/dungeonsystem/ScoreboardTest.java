@@ -18,6 +18,7 @@ public class ScoreboardTest extends ServerTest {
 		arena("Dead", "scoreboard: true\nstage:\n  '1': " + kill);
 		arena("Long", "scoreboard: true\nstage:\n  '1': {type: kill-mob, object: 'mobtype;zombie;1', message: '&7Hi %player_name%'}\n"
 				+ "  '2': {type: kill-mob, object: 'mobtype;zombie;1', message: '&7Objective: find the gate, %player_name%'}");
+		arena("Crowd", "maxplayers: 14\nscoreboard: true\nstage:\n  '1': " + kill);
 		run("plugin PlaceholderAPI");
 	}
 
@@ -44,6 +45,18 @@ public class ScoreboardTest extends ServerTest {
 		assertTrue(out.contains("&aDungeon over!\n\n&aSteve &c20❤"), out);
 		out = run("tick 20", "board Steve");
 		assertTrue(out.contains("no sidebar"), out);
+	}
+
+	@Test
+	void lobbyBoardPastSeventeenLines() {
+		for (int i = 1; i <= 14; i++) {
+			run("join C" + i, "do console da join C" + i + " Crowd");
+		}
+		// 5 lines and 14 players
+		String out = run("board C14");
+		assertTrue(out.contains("&a14&7/&a14\n&aC1 &c20❤\n") && out.contains("&aC14 &c20❤\n\n&eWaiting for start...\n"), out);
+		out = run("tick 20", "board C1");
+		assertTrue(out.endsWith("&aC14 &c20❤\n\n&eWaiting for start...\n"), out);
 	}
 
 	@Test

@@ -36,9 +36,7 @@ public class Sboard {
 				}
 				continue;
 			}
-			// replaceAll treats its first argument as a regex. These tokens have no
-			// metacharacters, but a map name with "$" or "\" in the replacement would throw here.
-			text.add(FColor.msgColor(msg.replaceAll("%mapname%", arena.getMapName())
+			text.add(FColor.msgColor(msg.replace("%mapname%", arena.getMapName())
 					.replaceAll("%min%", arena.getPlayers().size() + "")
 					.replaceAll("%max%", arena.getMaxPlayers()+ "")));
 		}
@@ -107,12 +105,12 @@ public class Sboard {
 				}
 				continue;
 			}
-			text.add(FColor.msgColor(msg.replaceAll("%mapname%", arena.getMapName())
+			text.add(FColor.msgColor(msg.replace("%mapname%", arena.getMapName())
 					.replaceAll("%min%", arena.getPlayers().size() + "")
 					.replaceAll("%max%", arena.getMaxPlayers() + "")
 					.replaceAll("%liveleft%", arena.getLiveLeft(player) + "")
 					.replaceAll("%progress%", "§a" + progress + "§8" + black + "§r §f§l" + (int) ((double)actualStage / maxStages * 100) + "%")
-					.replaceAll("%required%", arena.getStageMessage(arena.getCurrentStage()))));
+					.replace("%required%", arena.getStageMessage(arena.getCurrentStage()))));
 		}
 		try {
 			 for(int count=0; count < (text.size()); count++) {
@@ -150,7 +148,7 @@ public class Sboard {
 				}
 				continue;
 			}
-			text.add(FColor.msgColor(msg.replaceAll("%mapname%", arena.getMapName())
+			text.add(FColor.msgColor(msg.replace("%mapname%", arena.getMapName())
 					.replaceAll("%min%", arena.getPlayers().size() + "")
 					.replaceAll("%max%", arena.getMaxPlayers() + "")));
 		}
@@ -180,8 +178,8 @@ public class Sboard {
 	/**
 	 * Runs every tick of the refresh task. It edits the prefixes on the player's current board in
 	 * place instead of building a new one. If a line's team is missing (the line count grew, or
-	 * the player holds some other board), it rebuilds the whole board for the current state and
-	 * returns.
+	 * the player holds some other board), or a team past the last line is there (the line count
+	 * shrank), it rebuilds the whole board for the current state and returns.
 	 */
 	public static void updateScoreboard(Arena arena, Player player) {
 		Scoreboard board = player.getScoreboard();
@@ -196,13 +194,17 @@ public class Sboard {
 					}
 					continue;
 				}
-				text.add(FColor.msgColor(msg.replaceAll("%mapname%", arena.getMapName())
+				text.add(FColor.msgColor(msg.replace("%mapname%", arena.getMapName())
 						.replaceAll("%min%", arena.getPlayers().size() + "")
 						.replaceAll("%max%", arena.getMaxPlayers()+ "")));
 			}
 			try {
-				// Line indexes must match the ones used when the board was built. Lines that were
-				// removed keep their old prefixes, because only missing teams trigger a rebuild.
+				// Line indexes must match the ones used when the board was built. A team past the
+				// last line means lines were removed, so the board is rebuilt as for a missing team.
+				if(board.getTeam(getLine(text.size())) != null) {
+					LOBBY(arena, player);
+					return;
+				}
 				for(int count = 0; count < (text.size()); count++) {
 					if(board.getTeam(getLine(count)) == null) {
 						LOBBY(arena, player);
@@ -250,14 +252,18 @@ public class Sboard {
 					}
 					continue;
 				}
-				text.add(FColor.msgColor(msg.replaceAll("%mapname%", arena.getMapName())
+				text.add(FColor.msgColor(msg.replace("%mapname%", arena.getMapName())
 						.replaceAll("%min%", arena.getPlayers().size() + "")
 						.replaceAll("%max%", arena.getMaxPlayers() + "")
 						.replaceAll("%liveleft%", arena.getLiveLeft(player) + "")
 						.replaceAll("%progress%", "§a" + progress + "§8" + black + "§r §f§l" + (int) ((double)actualStage / maxStages * 100) + "%")
-						.replaceAll("%required%", arena.getStageMessage(arena.getCurrentStage()))));
+						.replace("%required%", arena.getStageMessage(arena.getCurrentStage()))));
 			}
 			try {
+				if(board.getTeam(getLine(text.size())) != null) {
+					INGAME(arena, player);
+					return;
+				}
 				for(int count = 0; count < (text.size()); count++) {
 					if(board.getTeam(getLine(count)) == null) {
 						INGAME(arena, player);
@@ -289,11 +295,15 @@ public class Sboard {
 					}
 					continue;
 				}
-				text.add(FColor.msgColor(msg.replaceAll("%mapname%", arena.getMapName())
+				text.add(FColor.msgColor(msg.replace("%mapname%", arena.getMapName())
 						.replaceAll("%min%", arena.getPlayers().size() + "")
 						.replaceAll("%max%", arena.getMaxPlayers()+ "")));
 			}
 			try {
+				if(board.getTeam(getLine(text.size())) != null) {
+					ENDGAME(arena, player);
+					return;
+				}
 				for(int count = 0; count < (text.size()); count++) {
 					if(board.getTeam(getLine(count)) == null) {
 						ENDGAME(arena, player);
@@ -321,9 +331,9 @@ public class Sboard {
 	
 	
 	/**
-	 * Gives each line index from 0 to 16 its own invisible entry string built from colour codes.
-	 * These serve as both team names and score entries, so they must be unique. Every index from
-	 * 17 up shares one fallback value, and registering a second team with the same name fails.
+	 * Gives each line index its own invisible entry string built from colour codes. These serve
+	 * as both team names and score entries, so they must be unique. From index 17 up the digits
+	 * of the index follow the fallback value as colour codes.
 	 */
 	public static String getLine(int count) {
 		if(count == 0) {
@@ -377,7 +387,7 @@ public class Sboard {
 		if(count == 16) {
 			return "" + ChatColor.WHITE + ChatColor.BLUE + ChatColor.RESET;
 		}
-		return ChatColor.BLUE + "" + ChatColor.AQUA;
+		return ChatColor.BLUE + "" + ChatColor.AQUA + ("" + count).replaceAll("\\d", "§$0");
 	}
 	
 	/**

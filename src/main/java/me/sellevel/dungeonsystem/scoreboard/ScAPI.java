@@ -58,7 +58,8 @@ public class ScAPI {
 	}
 	
 	public void hide(OfflinePlayer p) {
-		this.board.getPlayers().remove(p);
+		if(p instanceof Player && ((Player) p).getScoreboard() == this.board)
+			remove((Player) p);
 	}
 	
 	public void remove(Player p) {
