@@ -50,7 +50,7 @@ public class MobGUI implements Listener {
             // for them instead. Any other type that lacks such an egg keeps the barrier.
             if (!config.getString(id + ".type").equalsIgnoreCase("IRON_GOLEM") && !config.getString(id + ".type").equalsIgnoreCase("SNOW_GOLEM")) {
                 Material spawnEgg = Material.getMaterial(config.getString(id + ".type") + "_SPAWN_EGG");
-                egg = new FItem(spawnEgg == null ? Material.BARRIER : spawnEgg);
+                if (spawnEgg != null) egg = new FItem(spawnEgg);
             } else {
                 egg = new FItem(Material.valueOf("POLAR_BEAR_SPAWN_EGG"));
             }
