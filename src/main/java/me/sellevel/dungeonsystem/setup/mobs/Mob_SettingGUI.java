@@ -19,17 +19,16 @@ import org.bukkit.inventory.Inventory;
  * Inventory menu that toggles per-entity boolean flags for a mob or boss. The target is read from
  * the player's entry in getCustom(), expected as "TYPE;id", where TYPE is "BOSS" or "MOB".
  */
-public class Mob_SettingGUI
-implements Listener {
+public class Mob_SettingGUI implements Listener {
     /**
      * Builds a nine-slot menu showing the current value of each flag for the entity selected in
      * getCustom(). Slots six and seven are left empty.
      */
     public static void open(Player p) {
-        Inventory inv = Bukkit.createInventory(null, (int)9, (String)"Setting Mob");
+        Inventory inv = Bukkit.createInventory(null, 9, "Setting Mob");
         // The entry must exist and contain a ';'. A missing entry or one without a second part
         // throws here, before any menu opens.
-        String custom = (String) DungeonSystem.getInstance().getCustom().get(p);
+        String custom = DungeonSystem.getInstance().getCustom().get(p);
         String type = custom.split(";")[0];
         String id = custom.split(";")[1];
         // Starts from the mob config, so a type other than "BOSS" or "MOB" still reads mob
@@ -40,27 +39,24 @@ implements Listener {
         } else if (type.equals("MOB")) {
             config = DungeonSystem.getInstance().getMobManager().getConfig();
         }
-        inv.setItem(0, new FItem(Material.BOOK).setName("§bAlways Show Name").addLore("§fCurrent: " + (config.getBoolean(String.valueOf(id) + ".option.showname") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change").toItemStack());
-        FItem item = new FItem(Material.BARRIER);
+        inv.setItem(0, new FItem(Material.BOOK).setName("§bAlways Show Name").addLore("§fCurrent: " + (config.getBoolean(id + ".option.showname") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change").toItemStack());
         // Servers whose version starts with "1_12" use the legacy material name with data value 2.
         // Newer servers use ZOMBIE_HEAD. valueOf keeps the legacy name out of the compiled enum
         // reference.
-        item = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? new FItem(Material.valueOf((String)"SKULL_ITEM")).setData(2) : new FItem(Material.ZOMBIE_HEAD);
-        item.setName("§bBaby").addLore("§fCurrent: §a" + (config.getBoolean(String.valueOf(id) + ".option.baby") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change");
+        FItem item = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? new FItem(Material.valueOf("SKULL_ITEM")).setData(2) : new FItem(Material.ZOMBIE_HEAD);
+        item.setName("§bBaby").addLore("§fCurrent: §a" + (config.getBoolean(id + ".option.baby") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change");
         inv.setItem(1, item.toItemStack());
-        item = new FItem(Material.BARRIER);
         // Coal stands in on 1_12 servers; newer servers use INK_SAC.
         item = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? new FItem(Material.COAL) : new FItem(Material.INK_SAC);
-        item.setName("§bSilent").addLore("§fCurrent: §a" + (config.getBoolean(String.valueOf(id) + ".option.silent") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change");
+        item.setName("§bSilent").addLore("§fCurrent: §a" + (config.getBoolean(id + ".option.silent") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change");
         inv.setItem(2, item.toItemStack());
-        inv.setItem(3, new FItem(Material.GLOWSTONE_DUST).setName("§bGlowing").addLore("§fCurrent: §a" + (config.getBoolean(String.valueOf(id) + ".option.glow") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change").addLore("").toItemStack());
-        item = new FItem(Material.BARRIER);
+        inv.setItem(3, new FItem(Material.GLOWSTONE_DUST).setName("§bGlowing").addLore("§fCurrent: §a" + (config.getBoolean(id + ".option.glow") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change").addLore("").toItemStack());
         // DOUBLE_PLANT is the 1_12 name and is resolved by string; SUNFLOWER is used otherwise.
-        item = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? new FItem(Material.valueOf((String)"DOUBLE_PLANT")) : new FItem(Material.SUNFLOWER);
-        item.setName("§bNo Sun Burn").addLore("§fCurrent: §a" + (config.getBoolean(String.valueOf(id) + ".option.nosunburn") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change");
+        item = DungeonSystem.getInstance().getServerVersion().startsWith("1_12") ? new FItem(Material.valueOf("DOUBLE_PLANT")) : new FItem(Material.SUNFLOWER);
+        item.setName("§bNo Sun Burn").addLore("§fCurrent: §a" + (config.getBoolean(id + ".option.nosunburn") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change");
         inv.setItem(4, item.toItemStack());
         // This flag lives under ".drop.default", not ".option.", unlike the other toggles.
-        inv.setItem(5, new FItem(Material.LEATHER).setName("§bDefault Drops").addLore("§fCurrent: §a" + (config.getBoolean(String.valueOf(id) + ".drop.default") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change").toItemStack());
+        inv.setItem(5, new FItem(Material.LEATHER).setName("§bDefault Drops").addLore("§fCurrent: §a" + (config.getBoolean(id + ".drop.default") ? "§atrue" : "§cfalse")).addLore("").addLore("§7§oClick to change").toItemStack());
         inv.setItem(8, new FItem(FSkull.byValue(SkullLib.SAVE.get())).setName("§aBack").addLore("").addLore("§7§oClick to back").toItemStack());
         p.openInventory(inv);
     }
@@ -75,8 +71,8 @@ implements Listener {
             // Cancelled before anything else, so no item can be moved out of the menu, including
             // clicks that match no button.
             e.setCancelled(true);
-            Player p = (Player)e.getWhoClicked();
-            String custom = (String) DungeonSystem.getInstance().getCustom().get(p);
+            Player p = (Player) e.getWhoClicked();
+            String custom = DungeonSystem.getInstance().getCustom().get(p);
             String type = custom.split(";")[0];
             String id = custom.split(";")[1];
             FileConfiguration config = DungeonSystem.getInstance().getMobManager().getConfig();
@@ -93,52 +89,52 @@ implements Listener {
                     // Each toggle flips the stored boolean. A missing key reads as false and so
                     // becomes true. Reopening the menu redraws the new value. Only the in-memory
                     // config changes here; nothing in this class writes it to disk.
-                    if (config.getBoolean(String.valueOf(id) + ".option.showname")) {
-                        config.set(String.valueOf(id) + ".option.showname", false);
+                    if (config.getBoolean(id + ".option.showname")) {
+                        config.set(id + ".option.showname", false);
                     } else {
-                        config.set(String.valueOf(id) + ".option.showname", true);
+                        config.set(id + ".option.showname", true);
                     }
-                    Mob_SettingGUI.open(p);
+                    open(p);
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§bBaby")) {
-                    if (config.getBoolean(String.valueOf(id) + ".option.baby")) {
-                        config.set(String.valueOf(id) + ".option.baby", false);
+                    if (config.getBoolean(id + ".option.baby")) {
+                        config.set(id + ".option.baby", false);
                     } else {
-                        config.set(String.valueOf(id) + ".option.baby", true);
+                        config.set(id + ".option.baby", true);
                     }
-                    Mob_SettingGUI.open(p);
+                    open(p);
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§bSilent")) {
-                    if (config.getBoolean(String.valueOf(id) + ".option.silent")) {
-                        config.set(String.valueOf(id) + ".option.silent", false);
+                    if (config.getBoolean(id + ".option.silent")) {
+                        config.set(id + ".option.silent", false);
                     } else {
-                        config.set(String.valueOf(id) + ".option.silent", true);
+                        config.set(id + ".option.silent", true);
                     }
-                    Mob_SettingGUI.open(p);
+                    open(p);
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§bGlowing")) {
-                    if (config.getBoolean(String.valueOf(id) + ".option.glow")) {
-                        config.set(String.valueOf(id) + ".option.glow", false);
+                    if (config.getBoolean(id + ".option.glow")) {
+                        config.set(id + ".option.glow", false);
                     } else {
-                        config.set(String.valueOf(id) + ".option.glow", true);
+                        config.set(id + ".option.glow", true);
                     }
-                    Mob_SettingGUI.open(p);
+                    open(p);
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§bNo Sun Burn")) {
-                    if (config.getBoolean(String.valueOf(id) + ".option.nosunburn")) {
-                        config.set(String.valueOf(id) + ".option.nosunburn", false);
+                    if (config.getBoolean(id + ".option.nosunburn")) {
+                        config.set(id + ".option.nosunburn", false);
                     } else {
-                        config.set(String.valueOf(id) + ".option.nosunburn", true);
+                        config.set(id + ".option.nosunburn", true);
                     }
-                    Mob_SettingGUI.open(p);
+                    open(p);
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§bDefault Drops")) {
-                    if (config.getBoolean(String.valueOf(id) + ".drop.default")) {
-                        config.set(String.valueOf(id) + ".drop.default", false);
+                    if (config.getBoolean(id + ".drop.default")) {
+                        config.set(id + ".drop.default", false);
                     } else {
-                        config.set(String.valueOf(id) + ".drop.default", true);
+                        config.set(id + ".drop.default", true);
                     }
-                    Mob_SettingGUI.open(p);
+                    open(p);
                 }
                 // Returns to the setup screen for the same id. An unknown type does nothing.
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aBack")) {
@@ -148,10 +144,7 @@ implements Listener {
                         MobGUI.setup(p, id);
                     }
                 }
-            }
-            catch (Exception exception) {
-                // empty catch block
-            }
+            } catch (Exception ignored) {}
         }
     }
 }

@@ -23,18 +23,17 @@ import org.bukkit.inventory.Inventory;
  * Menu for editing a capture objective of one arena stage. Unsaved edits are kept per player UUID
  * in the static maps until Save is clicked or the player opens another stage.
  */
-public class Capture_Object
-implements Listener {
+public class Capture_Object implements Listener {
     /**
      * Keyed by the player UUID string. Values stay as text because they are joined directly into
      * the saved "location;radius;players;time" string.
      */
-    static HashMap<String, String> locationValues = new HashMap();
-    static HashMap<String, String> radiusValues = new HashMap();
-    static HashMap<String, String> requirePlayersValues = new HashMap();
-    static HashMap<String, String> timeValues = new HashMap();
+    static HashMap<String, String> locationValues = new HashMap<>();
+    static HashMap<String, String> radiusValues = new HashMap<>();
+    static HashMap<String, String> requirePlayersValues = new HashMap<>();
+    static HashMap<String, String> timeValues = new HashMap<>();
     /** The "<arena> <stage>" each player's unsaved edits belong to. */
-    static HashMap<String, String> editing = new HashMap();
+    static HashMap<String, String> editing = new HashMap<>();
     /**
      * These defaults are shared by all players and arenas. Each open loads them from the stage, or
      * resets them to "NONE" when it has no stored objective.
@@ -51,16 +50,16 @@ implements Listener {
     public static void object(Player p, String arena, int stage) {
         // The title carries the arena and stage and is parsed back in click(). An arena name
         // containing a space would break that parse.
-        Inventory inv = Bukkit.createInventory(null, (int)27, (String)("Edit object " + arena + " " + stage));
+        Inventory inv = Bukkit.createInventory(null, 27, "Edit object " + arena + " " + stage);
         String playerId = p.getUniqueId().toString();
         for (int i = 0; i <= 26; ++i) {
             if (DungeonSystem.getInstance().getServerVersion().startsWith("1_12")) {
-                inv.setItem(i, new FItem(Material.valueOf((String)"STAINED_GLASS_PANE")).setName("§b").toItemStack());
+                inv.setItem(i, new FItem(Material.valueOf("STAINED_GLASS_PANE")).setName("§b").toItemStack());
                 continue;
             }
             inv.setItem(i, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
         }
-        ArenaFile file = (ArenaFile) DungeonSystem.getInstance().getArenasData().get(arena);
+        ArenaFile file = DungeonSystem.getInstance().getArenasData().get(arena);
         defaultLocation = defaultRadius = defaultRequirePlayers = defaultTime = "NONE";
         // The stored value must have at least four ';' separated parts, or indexing throws. An
         // empty string is treated the same as absent.
@@ -98,82 +97,81 @@ implements Listener {
             String name = e.getView().getTitle().split("Edit object ")[1];
             String arena = name.split(" ")[0];
             int stage = FNum.ri(name.split(" ")[1]);
-            ArenaFile file = (ArenaFile) DungeonSystem.getInstance().getArenasData().get(arena);
+            ArenaFile file = DungeonSystem.getInstance().getArenasData().get(arena);
             try {
-                int rs;
                 // Only stages of type "capture" react. A missing type throws and is swallowed by
                 // the catch below.
                 if (file.getConfig().getString("stage." + stage + ".type").equals("capture")) {
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Location")) {
                         if (e.getClick() == ClickType.LEFT) {
                             // Stores the block coordinates as "world x y z".
-                            locationValues.put(playerId, String.valueOf(p.getLocation().getWorld().getName()) + " " + p.getLocation().getBlockX() + " " + p.getLocation().getBlockY() + " " + p.getLocation().getBlockZ());
-                            Capture_Object.object(p, arena, stage);
+                            locationValues.put(playerId, p.getLocation().getWorld().getName() + " " + p.getLocation().getBlockX() + " " + p.getLocation().getBlockY() + " " + p.getLocation().getBlockZ());
+                            object(p, arena, stage);
                         }
                         if (e.getClick() == ClickType.RIGHT) {
                             locationValues.remove(playerId);
-                            Capture_Object.object(p, arena, stage);
+                            object(p, arena, stage);
                         }
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Radius")) {
                         // With no pending edit the radius starts from the stored one, else 2.0.
                         // It moves in steps of 0.5 and cannot drop below 2.0. For example, 2.0
                         // becomes 2.5 after a left click and returns to 2.0 after a right click.
-                        double rd = radiusValues.containsKey(playerId) ? FNum.rd(radiusValues.get(playerId)) : defaultRadius.equals("NONE") ? 2.0 : FNum.rd(defaultRadius);
+                        double radius = radiusValues.containsKey(playerId) ? FNum.rd(radiusValues.get(playerId)) : defaultRadius.equals("NONE") ? 2.0 : FNum.rd(defaultRadius);
                         if (e.getClick() == ClickType.LEFT) {
-                            radiusValues.put(playerId, String.valueOf(rd + 0.5));
+                            radiusValues.put(playerId, String.valueOf(radius + 0.5));
                         }
                         if (e.getClick() == ClickType.RIGHT) {
-                            if (rd == 2.0) {
-                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cRange can't less than 2");
+                            if (radius == 2.0) {
+                                p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cRange can't less than 2");
                             } else {
-                                radiusValues.put(playerId, String.valueOf(rd - 0.5));
+                                radiusValues.put(playerId, String.valueOf(radius - 0.5));
                             }
                         }
-                        Capture_Object.object(p, arena, stage);
+                        object(p, arena, stage);
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Require Players")) {
                         // Starts at the stored value, else 1, and stays between 1 and the arena's
                         // "maxplayers". The equality checks assume the value never goes past those limits.
-                        rs = requirePlayersValues.containsKey(playerId) ? FNum.ri(requirePlayersValues.get(playerId)) : defaultRequirePlayers.equals("NONE") ? 1 : FNum.ri(defaultRequirePlayers);
+                        int players = requirePlayersValues.containsKey(playerId) ? FNum.ri(requirePlayersValues.get(playerId)) : defaultRequirePlayers.equals("NONE") ? 1 : FNum.ri(defaultRequirePlayers);
                         int max = file.getConfig().getInt("maxplayers");
                         if (e.getClick() == ClickType.LEFT) {
-                            if (rs == max) {
-                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cRequire players can't more than " + max);
+                            if (players == max) {
+                                p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cRequire players can't more than " + max);
                             } else {
-                                requirePlayersValues.put(playerId, String.valueOf(rs + 1));
+                                requirePlayersValues.put(playerId, String.valueOf(players + 1));
                             }
                         }
                         if (e.getClick() == ClickType.RIGHT) {
-                            if (rs == 1) {
-                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cRequire players can't less than 1");
+                            if (players == 1) {
+                                p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cRequire players can't less than 1");
                             } else {
-                                requirePlayersValues.put(playerId, String.valueOf(rs - 1));
+                                requirePlayersValues.put(playerId, String.valueOf(players - 1));
                             }
                         }
-                        Capture_Object.object(p, arena, stage);
+                        object(p, arena, stage);
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Time")) {
                         // Starts at the stored time, else 20 seconds, steps by 1, and cannot drop
                         // below 1.
-                        int rs2 = timeValues.containsKey(playerId) ? FNum.ri(timeValues.get(playerId)) : defaultTime.equals("NONE") ? 20 : FNum.ri(defaultTime);
+                        int time = timeValues.containsKey(playerId) ? FNum.ri(timeValues.get(playerId)) : defaultTime.equals("NONE") ? 20 : FNum.ri(defaultTime);
                         if (e.getClick() == ClickType.LEFT) {
-                            timeValues.put(playerId, String.valueOf(rs2 + 1));
+                            timeValues.put(playerId, String.valueOf(time + 1));
                         }
                         if (e.getClick() == ClickType.RIGHT) {
-                            if (rs2 == 1) {
-                                p.sendMessage(String.valueOf(DungeonSystem.getInstance().getLang().PREFIX()) + "§cCapture time can't less than 1");
+                            if (time == 1) {
+                                p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cCapture time can't less than 1");
                             } else {
-                                timeValues.put(playerId, String.valueOf(rs2 - 1));
+                                timeValues.put(playerId, String.valueOf(time - 1));
                             }
                         }
-                        Capture_Object.object(p, arena, stage);
+                        object(p, arena, stage);
                     }
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
                         // Writes "location;radius;players;time", using the default for any field
                         // left unedited. Only the in-memory config is set here. The pending edits
                         // are then cleared so the next session starts fresh.
-                        file.getConfig().set("stage." + stage + ".object", String.valueOf(locationValues.get(playerId) == null ? defaultLocation : locationValues.get(playerId)) + ";" + (radiusValues.get(playerId) == null ? defaultRadius : radiusValues.get(playerId)) + ";" + (requirePlayersValues.get(playerId) == null ? defaultRequirePlayers : requirePlayersValues.get(playerId)) + ";" + (timeValues.get(playerId) == null ? defaultTime : timeValues.get(playerId)));
+                        file.getConfig().set("stage." + stage + ".object", (locationValues.get(playerId) == null ? defaultLocation : locationValues.get(playerId)) + ";" + (radiusValues.get(playerId) == null ? defaultRadius : radiusValues.get(playerId)) + ";" + (requirePlayersValues.get(playerId) == null ? defaultRequirePlayers : requirePlayersValues.get(playerId)) + ";" + (timeValues.get(playerId) == null ? defaultTime : timeValues.get(playerId)));
                         locationValues.remove(playerId);
                         radiusValues.remove(playerId);
                         requirePlayersValues.remove(playerId);
