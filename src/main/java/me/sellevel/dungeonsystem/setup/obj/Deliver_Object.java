@@ -37,22 +37,22 @@ public class Deliver_Object implements Listener {
     HashMap<String, String> setup = new HashMap<>();
     /**
      * Unsaved edits per player UUID, one map per field of the objective string: NPC id, type,
-     * item, amount. A missing entry means the field shows and saves the matching v1..v4 value.
+     * item, amount. A missing entry means the field shows and saves the matching default below.
      */
-    static HashMap<String, String> value1 = new HashMap<>();
-    static HashMap<String, String> value2 = new HashMap<>();
-    static HashMap<String, String> value3 = new HashMap<>();
-    static HashMap<String, String> value4 = new HashMap<>();
+    static HashMap<String, String> npcValues = new HashMap<>();
+    static HashMap<String, String> typeValues = new HashMap<>();
+    static HashMap<String, String> itemValues = new HashMap<>();
+    static HashMap<String, String> amountValues = new HashMap<>();
     /** The "<arena> <stage>" each player's pending edits belong to. */
     static HashMap<String, String> editing = new HashMap<>();
     /**
      * Fallbacks for each field, loaded from the stored objective, or "NONE" when the opened stage
      * has none. They are static and shared by all players and arenas.
      */
-    static String v1 = "NONE";
-    static String v2 = "NONE";
-    static String v3 = "NONE";
-    static String v4 = "NONE";
+    static String defaultNpc = "NONE";
+    static String defaultType = "NONE";
+    static String defaultItem = "NONE";
+    static String defaultAmount = "NONE";
 
     /**
      * Cycle order for the Set Type button. Order matters, because each click advances to the next
@@ -78,30 +78,30 @@ public class Deliver_Object implements Listener {
                 inv.setItem(slot, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
 
         ArenaFile af = DungeonSystem.getInstance().getArenasData().get(arena_name);
-        v1 = v2 = v3 = v4 = "NONE";
+        defaultNpc = defaultType = defaultItem = defaultAmount = "NONE";
         // Expects exactly four ";"-separated fields. A stored value with fewer fields throws
         // ArrayIndexOutOfBounds here.
         if (af.getConfig().contains("stage." + stage + ".object") && !af.getConfig().getString("stage." + stage + ".object").equals("")) {
             String f = af.getConfig().getString("stage." + stage + ".object");
-            v1 = f.split(";")[0];
-            v2 = f.split(";")[1];
-            v3 = f.split(";")[2];
-            v4 = f.split(";")[3];
+            defaultNpc = f.split(";")[0];
+            defaultType = f.split(";")[1];
+            defaultItem = f.split(";")[2];
+            defaultAmount = f.split(";")[3];
         }
         // Pending edits made for another stage are dropped.
         if (!(arena_name + " " + stage).equals(editing.put(uuid, arena_name + " " + stage))) {
-            value1.remove(uuid);
-            value2.remove(uuid);
-            value3.remove(uuid);
-            value4.remove(uuid);
+            npcValues.remove(uuid);
+            typeValues.remove(uuid);
+            itemValues.remove(uuid);
+            amountValues.remove(uuid);
         }
 
         // Each lore line shows the player's pending edit if there is one, otherwise the stored or
         // shared fallback.
-        inv.setItem(11, new FItem(FSkull.byValue(SkullLib.PLAYER.get())).setName("§aNPC ID").addLore("§fCurrent: §a" + (value1.get(uuid) == null ? v1 : value1.get(uuid))).addLore("§7Deliver item to this npc").addLore("").addLore("§7§oClick to set").toItemStack());
-        inv.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Type").addLore("§fCurrent: §a" + (value2.get(uuid) == null ? v2 : value2.get(uuid))).addLore("§7- Dungeon type: use item id in 'item.yml' file").addLore("§7- MythicMobs type: use mythicmobs item id").addLore("§7- Material type: use material of item").addLore("§7- Displayname type: use item custom name").addLore("").addLore("§7§oClick to change").toItemStack());
-        inv.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Item").addLore("§fCurrent: §a" + (value3.get(uuid) == null ? v3 : value3.get(uuid))).addLore("§7Item will be delivered to npc").addLore("").addLore("§7§oClick to set").toItemStack());
-        inv.setItem(15, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Amount").addLore("§fCurrent: §a" + (value4.get(uuid) == null ? v4 : value4.get(uuid))).addLore("§7Item amount need to deliver").addLore("").addLore("§7§oClick to set").toItemStack());
+        inv.setItem(11, new FItem(FSkull.byValue(SkullLib.PLAYER.get())).setName("§aNPC ID").addLore("§fCurrent: §a" + (npcValues.get(uuid) == null ? defaultNpc : npcValues.get(uuid))).addLore("§7Deliver item to this npc").addLore("").addLore("§7§oClick to set").toItemStack());
+        inv.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Type").addLore("§fCurrent: §a" + (typeValues.get(uuid) == null ? defaultType : typeValues.get(uuid))).addLore("§7- Dungeon type: use item id in 'item.yml' file").addLore("§7- MythicMobs type: use mythicmobs item id").addLore("§7- Material type: use material of item").addLore("§7- Displayname type: use item custom name").addLore("").addLore("§7§oClick to change").toItemStack());
+        inv.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Item").addLore("§fCurrent: §a" + (itemValues.get(uuid) == null ? defaultItem : itemValues.get(uuid))).addLore("§7Item will be delivered to npc").addLore("").addLore("§7§oClick to set").toItemStack());
+        inv.setItem(15, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Amount").addLore("§fCurrent: §a" + (amountValues.get(uuid) == null ? defaultAmount : amountValues.get(uuid))).addLore("§7Item amount need to deliver").addLore("").addLore("§7§oClick to set").toItemStack());
 
         inv.setItem(22, new FItem(FSkull.byValue(SkullLib.SAVE.get())).setName("§aSave").addLore("").addLore("§7§oClick to save this objectives").toItemStack());
 
@@ -144,11 +144,11 @@ public class Deliver_Object implements Listener {
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Type")) {
                         // Advances from the pending or stored type. With neither, indexOf returns -1,
                         // so the first click selects index 0, "dungeon".
-                        int index = deliver_types.indexOf(value2.get(uuid) == null ? v2 : value2.get(uuid));
-                        if (deliver_types.size() == (index) + 1)
-                            value2.put(uuid, deliver_types.get(0));
+                        int index = deliver_types.indexOf(typeValues.get(uuid) == null ? defaultType : typeValues.get(uuid));
+                        if (deliver_types.size() == index + 1)
+                            typeValues.put(uuid, deliver_types.get(0));
                         else
-                            value2.put(uuid, deliver_types.get((index) + 1));
+                            typeValues.put(uuid, deliver_types.get(index + 1));
 
                         object(p, arena_name, stage);
                     }
@@ -180,17 +180,17 @@ public class Deliver_Object implements Listener {
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
                         // Writes to the in-memory config only. Nothing in this handler saves the
                         // file to disk.
-                        af.getConfig().set("stage." + stage + ".object", (value1.get(uuid) == null ? v1 : value1.get(uuid)) + ";" +
-                                (value2.get(uuid) == null ? v2 : value2.get(uuid)) + ";" +
-                                (value3.get(uuid) == null ? v3 : value3.get(uuid)) + ";" +
-                                (value4.get(uuid) == null ? v4 : value4.get(uuid)));
+                        af.getConfig().set("stage." + stage + ".object", (npcValues.get(uuid) == null ? defaultNpc : npcValues.get(uuid)) + ";" +
+                                (typeValues.get(uuid) == null ? defaultType : typeValues.get(uuid)) + ";" +
+                                (itemValues.get(uuid) == null ? defaultItem : itemValues.get(uuid)) + ";" +
+                                (amountValues.get(uuid) == null ? defaultAmount : amountValues.get(uuid)));
 
                         // Pending edits are cleared on Save. Leaving the GUI any other way keeps
                         // them until this or another stage is opened.
-                        value1.remove(uuid);
-                        value2.remove(uuid);
-                        value3.remove(uuid);
-                        value4.remove(uuid);
+                        npcValues.remove(uuid);
+                        typeValues.remove(uuid);
+                        itemValues.remove(uuid);
+                        amountValues.remove(uuid);
 
                         StageGUI.editstage(p, arena_name, stage);
                     }
@@ -212,7 +212,7 @@ public class Deliver_Object implements Listener {
                 String arena_name = setup.get(uuid).split("_delivernpc_")[0];
                 int stage = FNum.ri(setup.get(uuid).split("_delivernpc_")[1]);
 
-                value1.put(uuid, String.valueOf(e.getNPC().getId()));
+                npcValues.put(uuid, String.valueOf(e.getNPC().getId()));
                 setup.remove(uuid);
 
                 // The editor is reopened 5 ticks later on the scheduler rather than inside the
@@ -255,7 +255,7 @@ public class Deliver_Object implements Listener {
                 String arena_name = setup.get(uuid).split("_deliveritem_")[0];
                 int stage = FNum.ri(setup.get(uuid).split("_deliveritem_")[1]);
 
-                value3.put(uuid, text);
+                itemValues.put(uuid, text);
                 setup.remove(uuid);
 
                 Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
@@ -269,7 +269,7 @@ public class Deliver_Object implements Listener {
                     // so the player can simply type again.
                     int m = FNum.ri(ChatColor.stripColor(text));
 
-                    value4.put(uuid, String.valueOf(m));
+                    amountValues.put(uuid, String.valueOf(m));
                     setup.remove(uuid);
 
                     Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {

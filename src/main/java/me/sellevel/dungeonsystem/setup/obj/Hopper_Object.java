@@ -35,20 +35,20 @@ public class Hopper_Object implements Listener {
      * "<arena>_hopperitem_<stage>". While a key is present, block clicks and chat are captured.
      */
     HashMap<String, String> setup = new HashMap<>();
-    static HashMap<String, String> value1 = new HashMap<>();
-    static HashMap<String, String> value2 = new HashMap<>();
-    static HashMap<String, String> value3 = new HashMap<>();
-    static HashMap<String, String> value4 = new HashMap<>();
+    static HashMap<String, String> locationValues = new HashMap<>();
+    static HashMap<String, String> typeValues = new HashMap<>();
+    static HashMap<String, String> itemValues = new HashMap<>();
+    static HashMap<String, String> amountValues = new HashMap<>();
     /** The "<arena> <stage>" each player's pending edits belong to. */
     static HashMap<String, String> editing = new HashMap<>();
     /**
      * The fallbacks are static and shared across all players and arenas. Each open sets them from
      * the stored objective, or to "NONE" when the stage has none.
      */
-    static String v1 = "NONE";
-    static String v2 = "NONE";
-    static String v3 = "NONE";
-    static String v4 = "NONE";
+    static String defaultLocation = "NONE";
+    static String defaultType = "NONE";
+    static String defaultItem = "NONE";
+    static String defaultAmount = "NONE";
 
     /**
      * Cycle order for Set Type. The displayname type that deliver stages support is not offered
@@ -68,28 +68,28 @@ public class Hopper_Object implements Listener {
                 inv.setItem(slot, new FItem(Material.WHITE_STAINED_GLASS_PANE).setName("§b").toItemStack());
 
         ArenaFile af = DungeonSystem.getInstance().getArenasData().get(arena_name);
-        v1 = v2 = v3 = v4 = "NONE";
+        defaultLocation = defaultType = defaultItem = defaultAmount = "NONE";
         // A stored objective must have four ";"-separated fields, or the splits below throw.
         if (af.getConfig().contains("stage." + stage + ".object") && !af.getConfig().getString("stage." + stage + ".object").equals("")) {
             String f = af.getConfig().getString("stage." + stage + ".object");
 
-            v1 = f.split(";")[0];
-            v2 = f.split(";")[1];
-            v3 = f.split(";")[2];
-            v4 = f.split(";")[3];
+            defaultLocation = f.split(";")[0];
+            defaultType = f.split(";")[1];
+            defaultItem = f.split(";")[2];
+            defaultAmount = f.split(";")[3];
         }
         // Pending edits made for another stage are dropped.
         if (!(arena_name + " " + stage).equals(editing.put(uuid, arena_name + " " + stage))) {
-            value1.remove(uuid);
-            value2.remove(uuid);
-            value3.remove(uuid);
-            value4.remove(uuid);
+            locationValues.remove(uuid);
+            typeValues.remove(uuid);
+            itemValues.remove(uuid);
+            amountValues.remove(uuid);
         }
 
-        inv.setItem(11, new FItem(FSkull.byValue(SkullLib.PLAYER.get())).setName("§aLocation").addLore("§fCurrent: §a" + (value1.get(uuid) == null ? v1 : value1.get(uuid))).addLore("§7Left-click to hopper to get hopper location.").addLore("").addLore("§7§oClick to set").toItemStack());
-        inv.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Type").addLore("§fCurrent: §a" + (value2.get(uuid) == null ? v2 : value2.get(uuid))).addLore("§7- Dungeon type: will use item id in 'item.yml' file").addLore("§7- MythicMobs type: will use mythicmobs item id").addLore("§7- Material type: will use material of item").addLore("").addLore("§7§oClick to change").toItemStack());
-        inv.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Item").addLore("§fCurrent: §a" + (value3.get(uuid) == null ? v3 : value3.get(uuid))).addLore("§7Item will drop to Hopper").addLore("").addLore("§7§oClick to set").toItemStack());
-        inv.setItem(15, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Amount").addLore("§fCurrent: §a" + (value4.get(uuid) == null ? v4 : value4.get(uuid))).addLore("§7Item amount need to drop").addLore("").addLore("§7§oClick to set").toItemStack());
+        inv.setItem(11, new FItem(FSkull.byValue(SkullLib.PLAYER.get())).setName("§aLocation").addLore("§fCurrent: §a" + (locationValues.get(uuid) == null ? defaultLocation : locationValues.get(uuid))).addLore("§7Left-click to hopper to get hopper location.").addLore("").addLore("§7§oClick to set").toItemStack());
+        inv.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Type").addLore("§fCurrent: §a" + (typeValues.get(uuid) == null ? defaultType : typeValues.get(uuid))).addLore("§7- Dungeon type: will use item id in 'item.yml' file").addLore("§7- MythicMobs type: will use mythicmobs item id").addLore("§7- Material type: will use material of item").addLore("").addLore("§7§oClick to change").toItemStack());
+        inv.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Item").addLore("§fCurrent: §a" + (itemValues.get(uuid) == null ? defaultItem : itemValues.get(uuid))).addLore("§7Item will drop to Hopper").addLore("").addLore("§7§oClick to set").toItemStack());
+        inv.setItem(15, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Amount").addLore("§fCurrent: §a" + (amountValues.get(uuid) == null ? defaultAmount : amountValues.get(uuid))).addLore("§7Item amount need to drop").addLore("").addLore("§7§oClick to set").toItemStack());
 
         inv.setItem(22, new FItem(FSkull.byValue(SkullLib.SAVE.get())).setName("§aSave").addLore("").addLore("§7§oClick to save this objectives").toItemStack());
 
@@ -130,7 +130,7 @@ public class Hopper_Object implements Listener {
                         }
 
                         if (e.getClick() == ClickType.RIGHT) {
-                            value1.remove(uuid);
+                            locationValues.remove(uuid);
                             object(p, arena_name, stage);
                         }
                     }
@@ -138,11 +138,11 @@ public class Hopper_Object implements Listener {
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Type")) {
                         // Advances from the pending or stored type; with neither, indexOf is -1, so
                         // the first click picks "dungeon".
-                        int index = hopper_types.indexOf(value2.get(uuid) == null ? v2 : value2.get(uuid));
-                        if (hopper_types.size() == (index) + 1)
-                            value2.put(uuid, hopper_types.get(0));
+                        int index = hopper_types.indexOf(typeValues.get(uuid) == null ? defaultType : typeValues.get(uuid));
+                        if (hopper_types.size() == index + 1)
+                            typeValues.put(uuid, hopper_types.get(0));
                         else
-                            value2.put(uuid, hopper_types.get((index) + 1));
+                            typeValues.put(uuid, hopper_types.get(index + 1));
 
                         object(p, arena_name, stage);
                     }
@@ -160,41 +160,41 @@ public class Hopper_Object implements Listener {
                     }
 
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Amount")) {
-                        // Counting starts from the stored v4, or from 1, when no amount has been
+                        // Counting starts from the stored defaultAmount, or from 1, when no amount has been
                         // edited yet. For example, the first left click on 1 gives 2. A right click
                         // at 1 is refused, so the amount stays at least 1.
                         int m = 1;
-                        if (value4.containsKey(uuid))
-                            m = FNum.ri(value4.get(uuid));
-                        else if (!v4.equals("NONE"))
-                            m = FNum.ri(v4);
+                        if (amountValues.containsKey(uuid))
+                            m = FNum.ri(amountValues.get(uuid));
+                        else if (!defaultAmount.equals("NONE"))
+                            m = FNum.ri(defaultAmount);
 
                         if (e.getClick() == ClickType.LEFT)
-                            value4.put(uuid, String.valueOf(m + 1));
+                            amountValues.put(uuid, String.valueOf(m + 1));
 
                         if (e.getClick() == ClickType.RIGHT) {
                             if (m == 1)
                                 p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() + "§cItem amount can't less than 1");
                             else
-                                value4.put(uuid, String.valueOf(m - 1));
+                                amountValues.put(uuid, String.valueOf(m - 1));
                         }
 
                         object(p, arena_name, stage);
                     }
 
                     if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
-                        // Fields that were never edited fall back to v1..v4 and may be saved as
+                        // Fields that were never edited fall back to the defaults and may be saved as
                         // "NONE".
-                        af.getConfig().set("stage." + stage + ".object", (value1.get(uuid) == null ? v1 : value1.get(uuid)) + ";" +
-                                (value2.get(uuid) == null ? v2 : value2.get(uuid)) + ";" +
-                                (value3.get(uuid) == null ? v3 : value3.get(uuid)) + ";" +
-                                (value4.get(uuid) == null ? v4 : value4.get(uuid)));
+                        af.getConfig().set("stage." + stage + ".object", (locationValues.get(uuid) == null ? defaultLocation : locationValues.get(uuid)) + ";" +
+                                (typeValues.get(uuid) == null ? defaultType : typeValues.get(uuid)) + ";" +
+                                (itemValues.get(uuid) == null ? defaultItem : itemValues.get(uuid)) + ";" +
+                                (amountValues.get(uuid) == null ? defaultAmount : amountValues.get(uuid)));
 
                         // Pending edits are cleared on Save, or when another stage is opened.
-                        value1.remove(uuid);
-                        value2.remove(uuid);
-                        value3.remove(uuid);
-                        value4.remove(uuid);
+                        locationValues.remove(uuid);
+                        typeValues.remove(uuid);
+                        itemValues.remove(uuid);
+                        amountValues.remove(uuid);
 
                         StageGUI.editstage(p, arena_name, stage);
                     }
@@ -234,7 +234,7 @@ public class Hopper_Object implements Listener {
                 String arena_name = setup.get(uuid).split("_hopperitem_")[0];
                 int stage = FNum.ri(setup.get(uuid).split("_hopperitem_")[1]);
 
-                value3.put(uuid, text);
+                itemValues.put(uuid, text);
                 setup.remove(uuid);
 
                 Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
@@ -260,7 +260,7 @@ public class Hopper_Object implements Listener {
                     Location l = e.getClickedBlock().getLocation();
                     // Stored as "<world> <x> <y> <z>" using block coordinates. Any left-clicked
                     // block is accepted, not only hoppers.
-                    value1.put(uuid, l.getWorld().getName() + " " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ() + "");
+                    locationValues.put(uuid, l.getWorld().getName() + " " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
 
                     setup.remove(uuid);
                     Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {

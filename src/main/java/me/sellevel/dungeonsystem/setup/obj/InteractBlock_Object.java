@@ -35,25 +35,25 @@ public class InteractBlock_Object implements Listener {
 	HashMap<String, String> setup = new HashMap<String, String>();
 	
 	/**
-	 * Per-player values not yet saved, keyed by uuid; a missing key means the stored value in
-	 * v1..v3 is shown and saved instead.
+	 * Per-player values not yet saved, keyed by uuid; a missing key means the stored
+	 * default is shown and saved instead.
 	 */
-	static HashMap<String, String> value1 = new HashMap<String, String>();
-	static HashMap<String, String> value2 = new HashMap<String, String>();
-	static HashMap<String, String> value3 = new HashMap<String, String>();
+	static HashMap<String, String> blockValues = new HashMap<String, String>();
+	static HashMap<String, String> radiusValues = new HashMap<String, String>();
+	static HashMap<String, String> locationValues = new HashMap<String, String>();
 	// player uuid -> "<arena> <stage>" the pending values belong to
 	static HashMap<String, String> editing = new HashMap<String, String>();
 	/**
 	 * Shared across all players and arenas; object() sets them on every open, from the stage's
 	 * stored object or to "NONE", so they only hold the last stage read.
 	 */
-	static String v1="NONE", v2="NONE", v3="NONE";
+	static String defaultBlock="NONE", defaultRadius="NONE", defaultLocation="NONE";
 	
 	public static void object(Player player, String arena, int stage) {
 		// The title is parsed back in click() as "Edit object <arena> <stage>", so an arena name
 		// with a space would break that parsing.
 		Inventory gui = Bukkit.createInventory(null, 27, "Edit object "+arena+" "+stage);
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 		for(int i=0;i <= 26; i++) {
 			if(DungeonSystem.getInstance().getServerVersion().startsWith("1_12"))
 				gui.setItem(i, new FItem(Material.valueOf("STAINED_GLASS_PANE")).setName("§b").toItemStack());
@@ -61,30 +61,30 @@ public class InteractBlock_Object implements Listener {
 		}
 		
 		ArenaFile arf = DungeonSystem.getInstance().getArenasData().get(arena);
-		v1 = v2 = v3 = "NONE";
+		defaultBlock = defaultRadius = defaultLocation = "NONE";
 		// The stored string must have at least three ";" parts; fewer throws
 		// ArrayIndexOutOfBoundsException here, outside any catch.
 		if(arf.getConfig().contains("stage."+stage+".object") && !arf.getConfig().getString("stage."+stage+".object").equals("")) {
 			String data = arf.getConfig().getString("stage."+stage+".object");
-			v1 = data.split(";")[0];
-			v2 = data.split(";")[1];
-			v3 = data.split(";")[2];
+			defaultBlock = data.split(";")[0];
+			defaultRadius = data.split(";")[1];
+			defaultLocation = data.split(";")[2];
 		}
 		// pending values of another stage are dropped
-		if(!(arena+" "+stage).equals(editing.put(p, arena+" "+stage))) {
-			value1.remove(p); value2.remove(p); value3.remove(p);
+		if(!(arena+" "+stage).equals(editing.put(uuid, arena+" "+stage))) {
+			blockValues.remove(uuid); radiusValues.remove(uuid); locationValues.remove(uuid);
 		}
 		
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Block")
-				.addLore("§fBlock Type: §a"+(value1.get(p) == null?v1:value1.get(p)))
-				.addLore("§fLocation: §a"+(value3.get(p) == null?v3:value3.get(p)))
+				.addLore("§fBlock Type: §a"+(blockValues.get(uuid) == null?defaultBlock:blockValues.get(uuid)))
+				.addLore("§fLocation: §a"+(locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)))
 				.addLore("")
 				.addLore("§7§oLeft-click to set")
 				.addLore("")
 				.addLore("§7§oRight-click to remove").toItemStack());
 		
 		gui.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Radius")
-				.addLore("§fCurrent: §a"+(value2.get(p) == null?v2:value2.get(p)))
+				.addLore("§fCurrent: §a"+(radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)))
 				.addLore("")
 				.addLore("§7§oLeft-click to increase")
 				.addLore("")
@@ -131,8 +131,8 @@ public class InteractBlock_Object implements Listener {
 				// Right-click drops only the pending block and location, so the stored ones show
 				// again until Save.
 				if(e.getClick() == ClickType.RIGHT) {
-					value1.remove(uuid);
-					value3.remove(uuid);
+					blockValues.remove(uuid);
+					locationValues.remove(uuid);
 					object(p, arena, stage);
 				}
 			}
@@ -141,21 +141,21 @@ public class InteractBlock_Object implements Listener {
 				// Radius starts at the stored one, else 2.0, and moves in 0.5 steps, e.g. 2.0 -> 2.5
 				// -> 3.0; a right-click at exactly 2.0 is refused.
 				double radius = 2.0;
-				if(value2.containsKey(uuid)) radius = FNum.rd(value2.get(uuid));
-				else if(!v2.equals("NONE")) radius = FNum.rd(v2);
-				if(e.getClick() == ClickType.LEFT) value2.put(uuid, radius+0.5+"");
+				if(radiusValues.containsKey(uuid)) radius = FNum.rd(radiusValues.get(uuid));
+				else if(!defaultRadius.equals("NONE")) radius = FNum.rd(defaultRadius);
+				if(e.getClick() == ClickType.LEFT) radiusValues.put(uuid, radius+0.5+"");
 				if(e.getClick() == ClickType.RIGHT) {
 					if(radius == 2.0) {
 						p.sendMessage(DungeonSystem.getInstance().getLang().PREFIX()+"§cRadius can't less than 2");
-					}else value2.put(uuid, radius-0.5+"");
+					}else radiusValues.put(uuid, radius-0.5+"");
 				}
 				object(p, arena, stage);
 			}
 			
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
-				// Unchanged fields fall back to v1..v3, which hold what the last object() call read.
-				arf.getConfig().set("stage."+stage+".object", (value1.get(uuid) == null?v1:value1.get(uuid))+";"+(value2.get(uuid) == null?v2:value2.get(uuid))+";"+(value3.get(uuid) == null?v3:value3.get(uuid)));
-				value1.remove(uuid); value2.remove(uuid); value3.remove(uuid);
+				// Unchanged fields fall back to the defaults, which hold what the last object() call read.
+				arf.getConfig().set("stage."+stage+".object", (blockValues.get(uuid) == null?defaultBlock:blockValues.get(uuid))+";"+(radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid))+";"+(locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)));
+				blockValues.remove(uuid); radiusValues.remove(uuid); locationValues.remove(uuid);
 				StageGUI.editstage(p, arena, stage);
 			}
 		}catch(Exception ex) {
@@ -201,10 +201,10 @@ public class InteractBlock_Object implements Listener {
 					int stage = FNum.ri(setup.get(uuid).split("_interactblock_")[1]);
 					Block b = e.getClickedBlock();
 					Location loc = b.getLocation();
-					// value1 gets the block type and value3 the "world x y z" location, as the menu
+					// blockValues gets the block type and locationValues the "world x y z" location, as the menu
 					// shows them and Save writes "block;radius;location".
-					value1.put(uuid, b.getType().toString());
-					value3.put(uuid, loc.getWorld().getName()+" "+loc.getBlockX()+" "+loc.getBlockY()+" "+loc.getBlockZ());
+					blockValues.put(uuid, b.getType().toString());
+					locationValues.put(uuid, loc.getWorld().getName()+" "+loc.getBlockX()+" "+loc.getBlockY()+" "+loc.getBlockZ());
 					setup.remove(uuid);
 					Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
 						object(p, arena, stage);

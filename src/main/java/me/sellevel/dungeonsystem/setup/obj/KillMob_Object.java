@@ -32,19 +32,19 @@ public class KillMob_Object implements Listener {
 	HashMap<String, String> setup = new HashMap<String, String>();
 	
 	/**
-	 * Per-player values not yet saved, keyed by uuid; a missing key means the stored value in
-	 * v1..v3 is used.
+	 * Per-player values not yet saved, keyed by uuid; a missing key means the stored
+	 * default is used.
 	 */
-	static HashMap<String, String> value1 = new HashMap<String, String>();
-	static HashMap<String, String> value2 = new HashMap<String, String>();
-	static HashMap<String, String> value3 = new HashMap<String, String>();
+	static HashMap<String, String> typeValues = new HashMap<String, String>();
+	static HashMap<String, String> mobValues = new HashMap<String, String>();
+	static HashMap<String, String> amountValues = new HashMap<String, String>();
 	// player uuid -> "<arena> <stage>" the pending values belong to
 	static HashMap<String, String> editing = new HashMap<String, String>();
 	/**
 	 * Shared across all players and arenas; object() sets them from the stage it opens, or to
 	 * "NONE" when it has no stored object.
 	 */
-	static String v1="NONE", v2="NONE", v3="NONE";
+	static String defaultType="NONE", defaultMob="NONE", defaultAmount="NONE";
 	
 	/**
 	 * Order decides cycling in Set Type; the stored type string must match one of these entries.
@@ -53,7 +53,7 @@ public class KillMob_Object implements Listener {
 	
 	public static void object(Player player, String arena, int stage) {
 		Inventory gui = Bukkit.createInventory(null, 27, "Edit object "+arena+" "+stage);
-		String p = player.getUniqueId().toString();
+		String uuid = player.getUniqueId().toString();
 		for(int i=0;i <= 26; i++) {
 			if(DungeonSystem.getInstance().getServerVersion().startsWith("1_12"))
 				gui.setItem(i, new FItem(Material.valueOf("STAINED_GLASS_PANE")).setName("§b").toItemStack());
@@ -61,22 +61,22 @@ public class KillMob_Object implements Listener {
 		}
 		
 		ArenaFile arf = DungeonSystem.getInstance().getArenasData().get(arena);
-		v1 = v2 = v3 = "NONE";
+		defaultType = defaultMob = defaultAmount = "NONE";
 		// The stored string needs at least three ";" parts or the split indexing throws outside
 		// any catch.
 		if(arf.getConfig().contains("stage."+stage+".object") && !arf.getConfig().getString("stage."+stage+".object").equals("")) {
 			String data = arf.getConfig().getString("stage."+stage+".object");
-			v1 = data.split(";")[0];
-			v2 = data.split(";")[1];
-			v3 = data.split(";")[2];
+			defaultType = data.split(";")[0];
+			defaultMob = data.split(";")[1];
+			defaultAmount = data.split(";")[2];
 		}
 		// pending values of another stage are dropped
-		if(!(arena+" "+stage).equals(editing.put(p, arena+" "+stage))) {
-			value1.remove(p); value2.remove(p); value3.remove(p);
+		if(!(arena+" "+stage).equals(editing.put(uuid, arena+" "+stage))) {
+			typeValues.remove(uuid); mobValues.remove(uuid); amountValues.remove(uuid);
 		}
 		
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Type")
-				.addLore("§fCurrent: §a"+(value1.get(p) == null?v1:value1.get(p)))
+				.addLore("§fCurrent: §a"+(typeValues.get(uuid) == null?defaultType:typeValues.get(uuid)))
 				.addLore("§7- Dungeon: use dungeon custom mobs id")
 				.addLore("§7- Boss: use dungeon custom bosses id")
 				.addLore("§7- MythicMobs: use mythicmobs mob id")
@@ -87,12 +87,12 @@ public class KillMob_Object implements Listener {
 				.addLore("§7§oClick to change").toItemStack());
 		
 		gui.setItem(13, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Mob")
-				.addLore("§fCurrent: §a"+(value2.get(p) == null?v2:value2.get(p)))
+				.addLore("§fCurrent: §a"+(mobValues.get(uuid) == null?defaultMob:mobValues.get(uuid)))
 				.addLore("")
 				.addLore("§7§oClick to set").toItemStack());
 		
 		gui.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Amount")
-				.addLore("§fCurrent: §a"+(value3.get(p) == null?v3:value3.get(p)))
+				.addLore("§fCurrent: §a"+(amountValues.get(uuid) == null?defaultAmount:amountValues.get(uuid)))
 				.addLore("§7Amount of mobs need to kill")
 				.addLore("")
 				.addLore("§7§oClick to set").toItemStack());
@@ -122,9 +122,9 @@ public class KillMob_Object implements Listener {
 			
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSet Type")) {
 				// cycle from the pending or stored type to the next one, wrapping around to the first
-				int real = killmob_types.indexOf(value1.get(uuid) == null?v1:value1.get(uuid)); real = real + 1;
-				if(killmob_types.size() == real) value1.put(uuid, killmob_types.get(0));
-				else value1.put(uuid, killmob_types.get(real)); 
+				int next = killmob_types.indexOf(typeValues.get(uuid) == null?defaultType:typeValues.get(uuid)) + 1;
+				if(killmob_types.size() == next) typeValues.put(uuid, killmob_types.get(0));
+				else typeValues.put(uuid, killmob_types.get(next));
 				object(p, arena, stage);
 			}
 			
@@ -153,8 +153,8 @@ public class KillMob_Object implements Listener {
 			}
 			
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
-				arf.getConfig().set("stage."+stage+".object", (value1.get(uuid) == null?v1:value1.get(uuid))+";"+(value2.get(uuid) == null?v2:value2.get(uuid))+";"+(value3.get(uuid) == null?v3:value3.get(uuid)));
-				value1.remove(uuid); value2.remove(uuid); value3.remove(uuid);
+				arf.getConfig().set("stage."+stage+".object", (typeValues.get(uuid) == null?defaultType:typeValues.get(uuid))+";"+(mobValues.get(uuid) == null?defaultMob:mobValues.get(uuid))+";"+(amountValues.get(uuid) == null?defaultAmount:amountValues.get(uuid)));
+				typeValues.remove(uuid); mobValues.remove(uuid); amountValues.remove(uuid);
 				StageGUI.editstage(p, arena, stage);
 			}
 		}catch(Exception ex) {
@@ -185,7 +185,7 @@ public class KillMob_Object implements Listener {
 			if(setup.get(uuid).contains("_killmobname_")) {
 				String arena = setup.get(uuid).split("_killmobname_")[0];
 				int stage = FNum.ri(setup.get(uuid).split("_killmobname_")[1]);
-				value2.put(uuid, msg);
+				mobValues.put(uuid, msg);
 				setup.remove(uuid);
 				Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
 					object(p, arena, stage);
@@ -197,7 +197,7 @@ public class KillMob_Object implements Listener {
 					// Color codes are stripped before parsing; on failure the player stays in
 					// setup and can type again.
 					int amount = FNum.ri(ChatColor.stripColor(msg));
-					value3.put(uuid, amount+"");
+					amountValues.put(uuid, amount+"");
 					setup.remove(uuid);
 					Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
 						object(p, arena, stage);

@@ -90,12 +90,12 @@ public class OpenChest_Object implements Listener {
 
 		// A pending edit in the maps takes precedence over the saved default in the lore.
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Location")
-				.addLore((locationValues.get(uuid) == null?"§fCurrent: §a"+defaultLocation+"":"§fCurrent: §a"+locationValues.get(uuid)+""))
+				.addLore("§fCurrent: §a"+(locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)))
 				.addLore("").addLore("§7§oLeft-click to set")
 				.addLore("").addLore("§7§oRight-click to remove").toItemStack());
 		
 		gui.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Radius")
-				.addLore((radiusValues.get(uuid) == null?"§fCurrent: §a"+defaultRadius+"":"§fCurrent: §a"+radiusValues.get(uuid)+""))
+				.addLore("§fCurrent: §a"+(radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)))
 				.addLore("").addLore("§7§oLeft-click to increase")
 				.addLore("").addLore("§7§oRight-click to decrease").toItemStack());
 		
@@ -159,7 +159,7 @@ public class OpenChest_Object implements Listener {
 			    		
 			    		if (e.getClick() == ClickType.LEFT) {
 			    			// Each left-click adds 0.5. Example: 2 gives 2.5, then 3.0.
-			    			radiusValues.put(uuid, ""+ (radius+0.5) +"");
+			    			radiusValues.put(uuid, ""+ (radius+0.5));
 			    		}
 			    		
 			    		if (e.getClick() == ClickType.RIGHT) {
@@ -168,7 +168,7 @@ public class OpenChest_Object implements Listener {
 			    			if (radius == 2) {
 			    				player.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() +"§cRange can't less than 2");
 			    			}else {
-			    				radiusValues.put(uuid, ""+ (radius-0.5) +"");
+			    				radiusValues.put(uuid, ""+ (radius-0.5));
 			    			}
 			    		}
 			    		
@@ -181,7 +181,7 @@ public class OpenChest_Object implements Listener {
 			    		// Missing parts fall back to the defaults, so an untouched field may be
 			    		// saved as "NONE". The value is only set in memory here; nothing in this
 			    		// method writes the file to disk.
-			    		af.getConfig().set("stage."+ stageIndex +".object", ""+ (locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)) +";"+ (radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)) +"");
+			    		af.getConfig().set("stage."+ stageIndex +".object", (locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)) +";"+ (radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)));
 			    		
 			    		locationValues.remove(uuid);
 			    		radiusValues.remove(uuid);
@@ -246,7 +246,7 @@ public class OpenChest_Object implements Listener {
 					
 					// Block coordinates are stored as integers separated by spaces. The world name
 					// therefore must not contain spaces, or the later parsing breaks.
-					locationValues.put(uuid, ""+ loc.getWorld().getName() +" "+ loc.getBlockX() +" "+ loc.getBlockY() +" "+ loc.getBlockZ()+"");
+					locationValues.put(uuid, loc.getWorld().getName() +" "+ loc.getBlockX() +" "+ loc.getBlockY() +" "+ loc.getBlockZ());
 					
 					setup.remove(uuid);
 					 

@@ -77,17 +77,17 @@ public class Reach_Object implements Listener {
 		}
 
 		gui.setItem(12, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Location")
-				.addLore((locationValues.get(uuid) == null?"§fCurrent: §a"+defaultLocation+"":"§fCurrent: §a"+locationValues.get(uuid)+""))
+				.addLore("§fCurrent: §a"+(locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)))
 				.addLore("").addLore("§7§oLeft-click to set")
 				.addLore("").addLore("§7§oRight-click to remove").toItemStack());
 		
 		gui.setItem(13, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Radius")
-				.addLore((radiusValues.get(uuid) == null?"§fCurrent: §a"+defaultRadius+"":"§fCurrent: §a"+radiusValues.get(uuid)+""))
+				.addLore("§fCurrent: §a"+(radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)))
 				.addLore("").addLore("§7§oLeft-click to increase")
 				.addLore("").addLore("§7§oRight-click to decrease").toItemStack());
 		
 		gui.setItem(14, new FItem(FSkull.byValue(SkullLib.GREEN.get())).setName("§aSet Displayname")
-				.addLore((displayNameValues.get(uuid) == null?"§fCurrent: §a"+defaultDisplayName+"":"§fCurrent: §a"+displayNameValues.get(uuid)+""))
+				.addLore("§fCurrent: §a"+(displayNameValues.get(uuid) == null?defaultDisplayName:displayNameValues.get(uuid)))
 				.addLore("").addLore("§7§oClick to set")
 				.toItemStack());
 		
@@ -123,7 +123,7 @@ public class Reach_Object implements Listener {
 			    		if (e.getClick() == ClickType.LEFT) {
 			    			// The location comes from where the player is standing, not from a
 			    			// clicked block.
-			    			locationValues.put(uuid, ""+ player.getLocation().getWorld().getName() +" "+ player.getLocation().getBlockX() +" "+ player.getLocation().getBlockY() +" "+ player.getLocation().getBlockZ()+"");
+			    			locationValues.put(uuid, player.getLocation().getWorld().getName() +" "+ player.getLocation().getBlockX() +" "+ player.getLocation().getBlockY() +" "+ player.getLocation().getBlockZ());
 			    			object(player, arena, stageIndex);
 			    		}
 			    		
@@ -138,14 +138,14 @@ public class Reach_Object implements Listener {
 			    		double radius = (radiusValues.containsKey(uuid) ? FNum.rd(radiusValues.get(uuid)) : defaultRadius.equals("NONE") ? 2 : FNum.rd(defaultRadius));
 			    		
 			    		if (e.getClick() == ClickType.LEFT) {
-			    			radiusValues.put(uuid, ""+ (radius+0.5) +"");
+			    			radiusValues.put(uuid, ""+ (radius+0.5));
 			    		}
 			    		
 			    		if (e.getClick() == ClickType.RIGHT) {
 			    			if (radius == 2) {
 			    				player.sendMessage(DungeonSystem.getInstance().getLang().PREFIX() +"§cRange can't less than 2");
 			    			}else {
-			    				radiusValues.put(uuid, ""+ (radius-0.5) +"");
+			    				radiusValues.put(uuid, ""+ (radius-0.5));
 			    			}
 			    		}
 			    		
@@ -169,7 +169,7 @@ public class Reach_Object implements Listener {
 			    	
 			    	if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aSave")) {
 			    		
-			    		af.getConfig().set("stage."+ stageIndex +".object", ""+ (locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)) +";"+ (radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)) +";"+ (displayNameValues.get(uuid) == null?defaultDisplayName:displayNameValues.get(uuid)) +"");
+			    		af.getConfig().set("stage."+ stageIndex +".object", (locationValues.get(uuid) == null?defaultLocation:locationValues.get(uuid)) +";"+ (radiusValues.get(uuid) == null?defaultRadius:radiusValues.get(uuid)) +";"+ (displayNameValues.get(uuid) == null?defaultDisplayName:displayNameValues.get(uuid)));
 			    		
 			    		locationValues.remove(uuid);
 			    		radiusValues.remove(uuid);

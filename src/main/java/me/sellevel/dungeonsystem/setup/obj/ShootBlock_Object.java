@@ -80,7 +80,7 @@ public class ShootBlock_Object implements Listener {
 					// The block's material name is saved after the location. Example: a spawner at
 					// 10 64 -5 in "world" gives "world 10 64 -5;MOB_SPAWNER" on versions where
 					// that constant exists.
-					af.getConfig().set("stage."+ stageIndex +".object", loc.getWorld().getName() +" "+ loc.getBlockX() +" "+ loc.getBlockY() +" "+ loc.getBlockZ() +";"+ block.getType().toString().toUpperCase() +"");
+					af.getConfig().set("stage."+ stageIndex +".object", loc.getWorld().getName() +" "+ loc.getBlockX() +" "+ loc.getBlockY() +" "+ loc.getBlockZ() +";"+ block.getType().toString().toUpperCase());
 
 					setup.remove(uuid);
 					 
