@@ -10,7 +10,6 @@ import me.sellevel.dungeonsystem.arena.Arena;
 import me.sellevel.dungeonsystem.arena.ArenaManager;
 import me.sellevel.dungeonsystem.arena.ArenaState;
 import me.sellevel.dungeonsystem.arena.ArenaUtil;
-import me.sellevel.dungeonsystem.bosses.Bosses;
 import me.sellevel.dungeonsystem.libs.FColor;
 import me.sellevel.dungeonsystem.libs.FNum;
 import me.sellevel.dungeonsystem.libs.FServer;
@@ -28,17 +27,14 @@ import org.bukkit.metadata.MetadataValue;
 import org.mineacademy.boss.api.BossAPI;
 
 public class EntityDeath implements Listener {
-	private static DungeonSystem plugin;
-	static {
-		EntityDeath.plugin = DungeonSystem.getInstance();
-	}
+	private static DungeonSystem plugin = DungeonSystem.getInstance();
 	
 	/**
 	 * This runs at HIGHEST priority, so its cancellation overrides earlier listeners. PvP is
 	 * blocked only when both players are in arenas, whether or not they are in the same one.
 	 */
 	@EventHandler(priority=EventPriority.HIGHEST)
-	public void bbo(EntityDamageByEntityEvent event) {
+	public void entityDamage(EntityDamageByEntityEvent event) {
 		if(event.getDamager() instanceof Player && event.getEntity() instanceof Player) {
 			Player damager = (Player) event.getDamager();
 			Player entity = (Player) event.getEntity();
@@ -74,7 +70,7 @@ public class EntityDeath implements Listener {
 	}
 
 	@EventHandler
-	public void entiydeath(EntityDeathEvent event) {
+	public void entityDeath(EntityDeathEvent event) {
 		// Only deaths with a player killer who is in an arena are handled. Mob-on-mob kills and
 		// environmental deaths never count toward a stage.
 		if(event.getEntity().getKiller() != null && event.getEntity().getKiller() instanceof Player && ArenaManager.getArenaManager().isIngame(event.getEntity().getKiller())) {
@@ -89,21 +85,21 @@ public class EntityDeath implements Listener {
 			// silently ignored.
 			if(arena.getStageType(arena.getCurrentStage()).equals("kill-mob")) {
 				// Stage object format: "<source>;<target>;<required kills>"
-				int reqKill = FNum.ri(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[2]);
+				int reqKill = FNum.ri(arena.getStageObject(arena.getCurrentStage()).split(";")[2]);
 				int curKill = 0;
 				// The first kill of a stage finds no stored count, so it is stored as 0 here. Each
 				// match below then adds one and writes the new total back. For example, with
 				// "dungeon;zombie;5" the fifth matching kill stores 5 and meets the required 5.
 				if(arena.hasCurrentObject(arena.getCurrentStage())) {
-					curKill = (int) arena.getCurrentObject(arena.getCurrentStage());
+					curKill = arena.getCurrentObject(arena.getCurrentStage());
 				}else{
 					arena.setCurrentObject(arena.getCurrentStage(), 0);
 				}
 				// "dungeon" mobs are matched by the value under their DUNGEONS_SYSTEM metadata
 				// key. A mob without that key is not counted and raises no error.
-				if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("dungeon")) {
+				if(arena.getStageObject(arena.getCurrentStage()).split(";")[0].equals("dungeon")) {
 					try {
-						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].replaceAll("&", "§");
+						String mobname = arena.getStageObject(arena.getCurrentStage()).split(";")[1].replaceAll("&", "§");
 						String displayname = FColor.unHex(plugin.getMobManager().getName(mobname));
 						
 						// Only the first metadata value is compared. If several plugins set values
@@ -147,14 +143,14 @@ public class EntityDeath implements Listener {
 					} catch (Exception e) {
 						FServer.consoleLog( "Cannot load this stage, please check it or contact author on Discord to check it!");
 					}
-				}else if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("boss")) {
+				}else if(arena.getStageObject(arena.getCurrentStage()).split(";")[0].equals("boss")) {
 					try {
-						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].replaceAll("&", "§");
+						String mobname = arena.getStageObject(arena.getCurrentStage()).split(";")[1].replaceAll("&", "§");
 						if(event.getEntity().hasMetadata("DUNGEONS_BOSS")) {
 							if(mobname.equals(event.getEntity().getMetadata("DUNGEONS_BOSS").get(0).value().toString())) {
 								// The display name is looked up only once the entity is known to be
 								// this boss.
-								String displayname = FColor.unHex(((Bosses) plugin.getBosses().get(mobname).get(event.getEntity())).getName());
+								String displayname = FColor.unHex(plugin.getBosses().get(mobname).get(event.getEntity()).getName());
 								curKill++;
 								arena.setCurrentObject(arena.getCurrentStage(), curKill);
 								if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
@@ -185,9 +181,9 @@ public class EntityDeath implements Listener {
 					} catch (Exception e) {
 						FServer.consoleLog( "Cannot load this stage, please check it or contact author on Discord to check it!");
 					}
-				}else if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("mythicmobs")) {
+				}else if(arena.getStageObject(arena.getCurrentStage()).split(";")[0].equals("mythicmobs")) {
 					try {
-						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].replaceAll("&", "§");
+						String mobname = arena.getStageObject(arena.getCurrentStage()).split(";")[1].replaceAll("&", "§");
 						String displayname = ArenaUtil.getMythicMobName(mobname);
 						
 						// Only versions 4 and 5 are handled. For any other value from
@@ -225,10 +221,10 @@ public class EntityDeath implements Listener {
 								}
 							}
 						}else if(plugin.getMythicVersion() == 5) {
-							LivingEntity es = event.getEntity();
+							LivingEntity entity = event.getEntity();
 							
-							if(MythicBukkit.inst().getMobManager().isActiveMob(es.getUniqueId())) {
-								String mobid = ArenaUtil.getMythicMobId(es.getUniqueId());
+							if(MythicBukkit.inst().getMobManager().isActiveMob(entity.getUniqueId())) {
+								String mobid = ArenaUtil.getMythicMobId(entity.getUniqueId());
 								if(mobid.equals(mobname)) {
 									curKill++;
 									arena.setCurrentObject(arena.getCurrentStage(), curKill);
@@ -261,7 +257,7 @@ public class EntityDeath implements Listener {
 					} catch (Exception e) {
 						FServer.consoleLog( "Cannot load this stage, please check it or contact author on Discord to check it!");
 					}
-				}else if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("bosstm")) {
+				}else if(arena.getStageObject(arena.getCurrentStage()).split(";")[0].equals("bosstm")) {
 					try {
 						// This branch reads no mob name from the stage object. Any entity that
 						// BossAPI reports as a boss counts toward the stage when its custom name
@@ -301,9 +297,9 @@ public class EntityDeath implements Listener {
 					} catch (Exception e) {
 						FServer.consoleLog( "Cannot load this stage, please check it or contact author on Discord to check it!");
 					}
-				}else if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("displayname")) {
+				}else if(arena.getStageObject(arena.getCurrentStage()).split(";")[0].equals("displayname")) {
 					try {
-						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].replaceAll("&", "§");
+						String mobname = arena.getStageObject(arena.getCurrentStage()).split(";")[1].replaceAll("&", "§");
 						// The configured name has "&" turned into "§" and must equal the custom
 						// name exactly, colour codes included. An unnamed entity does not count.
 						if(mobname.equals(event.getEntity().getCustomName())) {
@@ -336,12 +332,12 @@ public class EntityDeath implements Listener {
 					} catch (Exception e) {
 						FServer.consoleLog( "Cannot load this stage, please check it or contact author on Discord to check it!");
 					}
-				}else if(arena.getStageObject(arena.getCurrentStage()).toString().split(";")[0].equals("mobtype")) {
+				}else if(arena.getStageObject(arena.getCurrentStage()).split(";")[0].equals("mobtype")) {
 					try {
 						// The name is upper-cased before valueOf, so "zombie" resolves to ZOMBIE.
 						// A name with no matching EntityType throws, and the stage error is logged
 						// on every death in this stage.
-						String mobname = arena.getStageObject(arena.getCurrentStage()).toString().split(";")[1].toUpperCase().replaceAll("&", "§");
+						String mobname = arena.getStageObject(arena.getCurrentStage()).split(";")[1].toUpperCase().replaceAll("&", "§");
 						if(event.getEntity().getType() == EntityType.valueOf(mobname)) {
 							curKill++;
 							arena.setCurrentObject(arena.getCurrentStage(), curKill);

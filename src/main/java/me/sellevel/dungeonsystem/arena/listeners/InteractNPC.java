@@ -45,27 +45,27 @@ public class InteractNPC implements Listener {
 					try {
 						// Stage object: npcId;source;item;required amount, and for "mmoitems"
 						// npcId;mmoitems;type;id;required amount
-						if(e.getNPC().getId() == FNum.ri(a.getStageObject(stage).toString().split(";")[0])) {
+						if(e.getNPC().getId() == FNum.ri(a.getStageObject(stage).split(";")[0])) {
 							// An unparsable or missing count throws and is caught by the outer
 							// handler.
-							int ri = FNum.ri(a.getStageObject(stage).toString().split(";")[a.getStageObject(stage).toString().split(";")[1].equals("mmoitems") ? 4 : 3]);
-							int i = 0;
+							int required = FNum.ri(a.getStageObject(stage).split(";")[a.getStageObject(stage).split(";")[1].equals("mmoitems") ? 4 : 3]);
+							int delivered = 0;
 							// The delivered count lives on the arena, not the player, so every
 							// player's deliveries add to one shared total for this stage.
 							if(a.hasCurrentObject(stage)) {
-								i = a.getCurrentObject(stage);
+								delivered = a.getCurrentObject(stage);
 							} else {
 								a.setCurrentObject(stage,0);
 							}
-							if(a.getStageObject(a.getCurrentStage()).toString().split(";")[1].equals("dungeon")) {
-								String s = a.getStageObject(a.getCurrentStage()).toString().split(";")[2];
-								ItemStack item = plugin.getItemManager().getItem(s);
+							if(a.getStageObject(a.getCurrentStage()).split(";")[1].equals("dungeon")) {
+								String id = a.getStageObject(a.getCurrentStage()).split(";")[2];
+								ItemStack item = plugin.getItemManager().getItem(id);
 								// Starts at -1 so the pre-increment at the top of each pass gives
 								// the slot index of the stack being checked, including empty slots
 								// skipped below.
-								int i1 = -1;
+								int slot = -1;
 								for(ItemStack stack : e.getClicker().getInventory().getContents()) { 
-									i1++;
+									slot++;
 									if(stack == null) continue;
 									try {
 										// Matching compares only display names, so any item
@@ -77,14 +77,14 @@ public class InteractNPC implements Listener {
 											// stack empties the slot, a larger stack shrinks by
 											// one.
 											if(stack.getAmount() == 1) {
-												e.getClicker().getInventory().setItem(i1, new ItemStack(Material.AIR));
+												e.getClicker().getInventory().setItem(slot, new ItemStack(Material.AIR));
 											} else {
 												stack.setAmount(stack.getAmount() - 1);
 											}
 											// Writes the count back at once so the next click
 											// continues from it.
-											i++;
-											a.setCurrentObject(stage,i);
+											delivered++;
+											a.setCurrentObject(stage,delivered);
 											if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
 												FBar.sendTitleBar(e.getClicker(), a.getMapName(), a.getStageMessage(stage));
 											}
@@ -95,19 +95,19 @@ public class InteractNPC implements Listener {
 											// "dungeon.scoreboost" get double; for example, a
 											// stage score of 5 gives 10.
 											if(a.getCurrentScore(stage) > 0) {
-												int i3 = 1;
+												int score = 1;
 												if(e.getClicker().hasPermission("dungeon.scoreboost")) {
-													i3 = 2;
+													score = 2;
 												}
-												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * i3));
+												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * score));
 												if(a.scoreMessage()) {
 													ArenaManager.getArenaManager().bcArena(a, 
-															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * i3) + "").replace("%player%", e.getClicker().getName()));
+															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * score) + "").replace("%player%", e.getClicker().getName()));
 												}
 											}
 											// Both branches return, so at most one item is
 											// consumed per click even if later slots also match.
-											if(i >= ri) {
+											if(delivered >= required) {
 												try {
 													ArenaManager.getArenaManager().nextStage(a);
 												} catch(Exception ex) {
@@ -123,28 +123,28 @@ public class InteractNPC implements Listener {
 										}
 									} catch(Exception ex) { FServer.consoleLog("Cannot load this stage, please check it or contact author on Discord to check it!"); }
 								}
-							} else if(a.getStageObject(a.getCurrentStage()).toString().split(";")[1].equals("mmoitems")) {
-								String s = a.getStageObject(a.getCurrentStage()).toString().split(";")[2];
-								String s1 = a.getStageObject(a.getCurrentStage()).toString().split(";")[3];
+							} else if(a.getStageObject(a.getCurrentStage()).split(";")[1].equals("mmoitems")) {
+								String type = a.getStageObject(a.getCurrentStage()).split(";")[2];
+								String id = a.getStageObject(a.getCurrentStage()).split(";")[3];
 								// The type is looked up upper-cased from index 2 and the id
 								// upper-cased from index 3. A missing type or item throws and
 								// lands in the outer catch, so nothing is consumed.
-								ItemStack nmz=MMOItems.plugin.getItems().getMMOItem(MMOItems.plugin.getTypes().get(s.toUpperCase()), s1.toUpperCase()).newBuilder().build();
-								int i1 = -1;
+								ItemStack mmoItem=MMOItems.plugin.getItems().getMMOItem(MMOItems.plugin.getTypes().get(type.toUpperCase()), id.toUpperCase()).newBuilder().build();
+								int slot = -1;
 								for(ItemStack stack : e.getClicker().getInventory().getContents()) { 
-									i1++;
+									slot++;
 									if(stack == null) continue;
 									try {
 										// Only the built item's display name is compared, not its
 										// MMOItems identity.
-										if(stack.getItemMeta().getDisplayName().equals(nmz.getItemMeta().getDisplayName())) {
+										if(stack.getItemMeta().getDisplayName().equals(mmoItem.getItemMeta().getDisplayName())) {
 											if(stack.getAmount() == 1) {
-												e.getClicker().getInventory().setItem(i1, new ItemStack(Material.AIR));
+												e.getClicker().getInventory().setItem(slot, new ItemStack(Material.AIR));
 											} else {
 												stack.setAmount(stack.getAmount() - 1);
 											}
-											i++;
-											a.setCurrentObject(stage,i);
+											delivered++;
+											a.setCurrentObject(stage,delivered);
 											if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
 												FBar.sendTitleBar(e.getClicker(), a.getMapName(), a.getStageMessage(stage));
 											}
@@ -152,17 +152,17 @@ public class InteractNPC implements Listener {
 												FBar.sendActionBar(e.getClicker(), a.getStageMessage(stage));
 											}
 											if(a.getCurrentScore(stage) > 0) {
-												int i3 = 1;
+												int score = 1;
 												if(e.getClicker().hasPermission("dungeon.scoreboost")) {
-													i3 = 2;
+													score = 2;
 												}
-												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * i3));
+												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * score));
 												if(a.scoreMessage()) {
 													ArenaManager.getArenaManager().bcArena(a, 
-															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * i3) + "").replace("%player%", e.getClicker().getName()));
+															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * score) + "").replace("%player%", e.getClicker().getName()));
 												}
 											}
-											if(i >= ri) {
+											if(delivered >= required) {
 												try {
 													ArenaManager.getArenaManager().nextStage(a);
 												} catch(Exception ex) {
@@ -175,23 +175,23 @@ public class InteractNPC implements Listener {
 										}
 									} catch(Exception ex) { FServer.consoleLog("Cannot load this stage, please check it or contact author on Discord to check it!"); }
 								}
-							} else if(a.getStageObject(a.getCurrentStage()).toString().split(";")[1].equals("mythicmobs")) {
+							} else if(a.getStageObject(a.getCurrentStage()).split(";")[1].equals("mythicmobs")) {
 								// Resolved once per click, before scanning; a null result makes
 								// each name comparison throw and be logged per slot.
-								ItemStack item = ArenaUtil.getMythicItem(a.getStageObject(a.getCurrentStage()).toString().split(";")[2]);
-								int i1 = -1;
+								ItemStack item = ArenaUtil.getMythicItem(a.getStageObject(a.getCurrentStage()).split(";")[2]);
+								int slot = -1;
 								for(ItemStack stack : e.getClicker().getInventory().getContents()) { 
-									i1++;
+									slot++;
 									if(stack == null) continue;
 									try {
 										if(stack.getItemMeta().getDisplayName().equals(item.getItemMeta().getDisplayName())) {
 											if(stack.getAmount() == 1) {
-												e.getClicker().getInventory().setItem(i1, new ItemStack(Material.AIR));
+												e.getClicker().getInventory().setItem(slot, new ItemStack(Material.AIR));
 											} else {
 												stack.setAmount(stack.getAmount() - 1);
 											}
-											i++;
-											a.setCurrentObject(stage,i);
+											delivered++;
+											a.setCurrentObject(stage,delivered);
 											if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
 												FBar.sendTitleBar(e.getClicker(), a.getMapName(), a.getStageMessage(stage));
 											}
@@ -199,17 +199,17 @@ public class InteractNPC implements Listener {
 												FBar.sendActionBar(e.getClicker(), a.getStageMessage(stage));
 											}
 											if(a.getCurrentScore(stage) > 0) {
-												int i3 = 1;
+												int score = 1;
 												if(e.getClicker().hasPermission("dungeon.scoreboost")) {
-													i3 = 2;
+													score = 2;
 												}
-												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * i3));
+												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * score));
 												if(a.scoreMessage()) {
 													ArenaManager.getArenaManager().bcArena(a, 
-															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * i3) + "").replace("%player%", e.getClicker().getName()));
+															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * score) + "").replace("%player%", e.getClicker().getName()));
 												}
 											}
-											if(i >= ri) {
+											if(delivered >= required) {
 												try {
 													ArenaManager.getArenaManager().nextStage(a);
 												} catch(Exception ex) {
@@ -222,11 +222,11 @@ public class InteractNPC implements Listener {
 										}
 									} catch(Exception ex) { FServer.consoleLog("Cannot load this stage, please check it or contact author on Discord to check it!"); }
 								}
-							} else if(a.getStageObject(a.getCurrentStage()).toString().split(";")[1].equals("material")) {
-								String item = a.getStageObject(a.getCurrentStage()).toString().split(";")[2].toUpperCase();
-								int i1 = -1;
+							} else if(a.getStageObject(a.getCurrentStage()).split(";")[1].equals("material")) {
+								String item = a.getStageObject(a.getCurrentStage()).split(";")[2].toUpperCase();
+								int slot = -1;
 								for(ItemStack stack : e.getClicker().getInventory().getContents()) { 
-									i1++;
+									slot++;
 									if(stack == null) continue;
 									try {
 										// Material.valueOf is evaluated per slot, so an unknown
@@ -234,12 +234,12 @@ public class InteractNPC implements Listener {
 										// of failing once.
 										if(stack.getType() == Material.valueOf(item)) {
 											if(stack.getAmount() == 1) {
-												e.getClicker().getInventory().setItem(i1, new ItemStack(Material.AIR));
+												e.getClicker().getInventory().setItem(slot, new ItemStack(Material.AIR));
 											} else {
 												stack.setAmount(stack.getAmount() - 1);
 											}
-											i++;
-											a.setCurrentObject(stage,i);
+											delivered++;
+											a.setCurrentObject(stage,delivered);
 											if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
 												FBar.sendTitleBar(e.getClicker(), a.getMapName(), a.getStageMessage(stage));
 											}
@@ -247,17 +247,17 @@ public class InteractNPC implements Listener {
 												FBar.sendActionBar(e.getClicker(), a.getStageMessage(stage));
 											}
 											if(a.getCurrentScore(stage) > 0) {
-												int i3 = 1;
+												int score = 1;
 												if(e.getClicker().hasPermission("dungeon.scoreboost")) {
-													i3 = 2;
+													score = 2;
 												}
-												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * i3));
+												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * score));
 												if(a.scoreMessage()) {
 													ArenaManager.getArenaManager().bcArena(a, 
-															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * i3) + "").replace("%player%", e.getClicker().getName()));
+															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * score) + "").replace("%player%", e.getClicker().getName()));
 												}
 											}
-											if(i >= ri) {
+											if(delivered >= required) {
 												try {
 													ArenaManager.getArenaManager().nextStage(a);
 												} catch(Exception ex) {
@@ -270,23 +270,23 @@ public class InteractNPC implements Listener {
 										}
 									} catch(Exception ex) { FServer.consoleLog("Cannot load this stage, please check it or contact author on Discord to check it!"); }
 								}
-							} else if(a.getStageObject(a.getCurrentStage()).toString().split(";")[1].equals("displayname")) {
+							} else if(a.getStageObject(a.getCurrentStage()).split(";")[1].equals("displayname")) {
 								// The configured name is colour-translated first so it can equal
 								// the coloured display name on the stack.
-								String item = FColor.msgColor(a.getStageObject(a.getCurrentStage()).toString().split(";")[2]);
-								int i1 = -1;
+								String item = FColor.msgColor(a.getStageObject(a.getCurrentStage()).split(";")[2]);
+								int slot = -1;
 								for(ItemStack stack : e.getClicker().getInventory().getContents()) { 
-									i1++;
+									slot++;
 									if(stack == null) continue;
 									try {
 										if(stack.getItemMeta().getDisplayName().equals(item)) {
 											if(stack.getAmount() == 1) {
-												e.getClicker().getInventory().setItem(i1, new ItemStack(Material.AIR));
+												e.getClicker().getInventory().setItem(slot, new ItemStack(Material.AIR));
 											} else {
 												stack.setAmount(stack.getAmount() - 1);
 											}
-											i++;
-											a.setCurrentObject(stage,i);
+											delivered++;
+											a.setCurrentObject(stage,delivered);
 											if(plugin.getDefaultConfig().OBJECTIVE_TITLEBAR()) {
 												FBar.sendTitleBar(e.getClicker(), a.getMapName(), a.getStageMessage(stage));
 											}
@@ -294,17 +294,17 @@ public class InteractNPC implements Listener {
 												FBar.sendActionBar(e.getClicker(), a.getStageMessage(stage));
 											}
 											if(a.getCurrentScore(stage) > 0) {
-												int i3 = 1;
+												int score = 1;
 												if(e.getClicker().hasPermission("dungeon.scoreboost")) {
-													i3 = 2;
+													score = 2;
 												}
-												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * i3));
+												a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * score));
 												if(a.scoreMessage()) {
 													ArenaManager.getArenaManager().bcArena(a, 
-															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * i3) + "").replace("%player%", e.getClicker().getName()));
+															DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * score) + "").replace("%player%", e.getClicker().getName()));
 												}
 											}
-											if(i >= ri) {
+											if(delivered >= required) {
 												try {
 													ArenaManager.getArenaManager().nextStage(a);
 												} catch(Exception ex) {
@@ -326,7 +326,7 @@ public class InteractNPC implements Listener {
 				if(a.getStageType(stage).equals("talk-npc")) {
 					try {
 						// Stage object: npcId[;message interval in ticks]
-						if(e.getNPC().getId() == FNum.ri(a.getStageObject(stage).toString().split(";")[0])) {
+						if(e.getNPC().getId() == FNum.ri(a.getStageObject(stage).split(";")[0])) {
 							// The talk flag blocks a second sequence while one is playing; it is
 							// cleared only when the last message has been sent.
 							if(!a.isTalkNPC()) {
@@ -334,14 +334,14 @@ public class InteractNPC implements Listener {
 								// Score for talking is given once, to the player whose click
 								// starts the sequence.
 								if(a.getCurrentScore(stage) > 0) {
-									int i = 1;
+									int score = 1;
 									if(e.getClicker().hasPermission("dungeon.scoreboost")) {
-										i = 2;
+										score = 2;
 									}
-									a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * i));
+									a.setScorePlayer(e.getClicker(), (a.getScorePlayer(e.getClicker()) + a.getCurrentScore(stage) * score));
 									if(a.scoreMessage()) {
 										ArenaManager.getArenaManager().bcArena(a, 
-												DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * i) + "").replace("%player%", e.getClicker().getName()));
+												DungeonSystem.getInstance().getLang().ARENA_SCORE_RECEIVED().replace("%scores%", (a.getCurrentScore(stage) * score) + "").replace("%player%", e.getClicker().getName()));
 									}
 								}
 								// One message is sent per run, by index t, starting with the first
@@ -375,7 +375,7 @@ public class InteractNPC implements Listener {
 										}
 										t++;
 									}
-								}.runTaskTimer(plugin, 0, a.getStageObject(stage).toString().split(";").length < 2 ? 20 : FNum.ri(a.getStageObject(stage).toString().split(";")[1]));
+								}.runTaskTimer(plugin, 0, a.getStageObject(stage).split(";").length < 2 ? 20 : FNum.ri(a.getStageObject(stage).split(";")[1]));
 							}
 						}
 					} catch(Exception ex) { FServer.consoleLog("Cannot load this stage, please check it or contact author on Discord to check it!"); }
