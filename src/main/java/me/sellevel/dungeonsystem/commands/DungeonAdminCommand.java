@@ -156,21 +156,21 @@ public class DungeonAdminCommand implements CommandExecutor {
                     // The bar has 20 cells, one per full 5% of progress. For example, current
                     // stage 3 of 10 gives 2/10 = 20%, which is 4 green cells followed by 16 grey
                     // ones.
-                    double bar = (double) (stage) / (double) total * 100;
-                    String healthBar = "";
+                    double bar = (double) stage / total * 100;
+                    String progress = "";
                     while (bar >= 5) {
                         bar -= 5;
-                        healthBar += "▍";
+                        progress += "▍";
                     }
-                    String s = "";
+                    String black = "";
                     // The grey remainder pads the green part to a total of 20 cells, so every bar
                     // has the same width.
-                    for (int i = 0; i < (20 - healthBar.length()); i++) {
-                        s += "▍";
+                    for (int i = 0; i < (20 - progress.length()); i++) {
+                        black += "▍";
                     }
                     // The percentage is truncated toward zero by the int cast; for example, 1 of 3
                     // stages shows 33%.
-                    sender.sendMessage("§eArena " + arena + " §f- §bStatus: " + (config.getBoolean("enable") ? "§aTrue" : "§cFalse") + " §f- §bGameState: " + a.getArenaState() + " §f- §bProgress: §a" + healthBar + "§8" + s + "§r §f§l(" + (int) ((double) (stage) / (double) total * 100) + "%)");
+                    sender.sendMessage("§eArena " + arena + " §f- §bStatus: " + (config.getBoolean("enable") ? "§aTrue" : "§cFalse") + " §f- §bGameState: " + a.getArenaState() + " §f- §bProgress: §a" + progress + "§8" + black + "§r §f§l(" + (int) ((double) stage / total * 100) + "%)");
                 } else {
                     sender.sendMessage("§eArena " + arena + " §f- §bStatus: " + (config.getBoolean("enable") ? "§aTrue" : "§cFalse"));
                 }
@@ -193,15 +193,15 @@ public class DungeonAdminCommand implements CommandExecutor {
                     Arena a = plugin.getArenas().get(arena);
                     int stage = a.getCurrentStage() - 1;
                     int total = a.getStages();
-                    double bar = (double) (stage) / (double) total * 100;
-                    String healthBar = "";
+                    double bar = (double) stage / total * 100;
+                    String progress = "";
                     while (bar >= 5) {
                         bar -= 5;
-                        healthBar += "▍";
+                        progress += "▍";
                     }
-                    String s = "";
-                    for (int i = 0; i < (20 - healthBar.length()); i++) {
-                        s += "▍";
+                    String black = "";
+                    for (int i = 0; i < (20 - progress.length()); i++) {
+                        black += "▍";
                     }
                     sender.sendMessage("§bArena: §e" + arena);
                     sender.sendMessage("§bDisplay: " + a.getMapName());
@@ -209,7 +209,7 @@ public class DungeonAdminCommand implements CommandExecutor {
                     sender.sendMessage("§bGameState: §f" + a.getArenaState());
                     sender.sendMessage("§bPlayers: §7" + a.getPlayers().size() + "/" + a.getMaxPlayers() + " " + a.getPlayers());
                     sender.sendMessage("§bCurrent Stage: §f" + a.getCurrentStage());
-                    sender.sendMessage("§bProgress: §a" + healthBar + "§8" + s + "§r §f§l" + (int) ((double) (stage) / (double) total * 100) + "%");
+                    sender.sendMessage("§bProgress: §a" + progress + "§8" + black + "§r §f§l" + (int) ((double) stage / total * 100) + "%");
                     sender.sendMessage("§bTotal Stage: §f" + a.getStages());
                     sender.sendMessage("§bTime Left: §f" + a.getTime("time_expire"));
                 } else {
@@ -791,18 +791,18 @@ public class DungeonAdminCommand implements CommandExecutor {
                         FileConfiguration config = plugin.getArenasData().get(arena).getConfig();
                         if (args[2].equalsIgnoreCase("type")) {
                             // The stage number in args[4] must be an existing key under "stage".
-                            int x;
+                            int stage;
                             try {
-                                x = FNum.ri(args[4]);
+                                stage = FNum.ri(args[4]);
                             } catch (Exception ignored) {
                                 sender.sendMessage(plugin.getLang().PREFIX() + "§e" + args[4] + " §cis not a number!");
                                 return true;
                             }
-                            if (config.contains("stage." + x)) {
+                            if (config.contains("stage." + stage)) {
                                 String type = args[3];
-                                config.set("stage." + x + ".type", type);
-                                config.set("stage." + x + ".object", "");
-                                StageGUI.editstage((Player) sender, arena, x);
+                                config.set("stage." + stage + ".type", type);
+                                config.set("stage." + stage + ".object", "");
+                                StageGUI.editstage((Player) sender, arena, stage);
                             } else {
                                 sender.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().COMMAND_STAGE_NOT_FOUND());
                             }
@@ -813,18 +813,18 @@ public class DungeonAdminCommand implements CommandExecutor {
                 } else {
                     FileConfiguration config = plugin.getArenasData().get(arena).getConfig();
                     if (args[2].equalsIgnoreCase("type")) {
-                        int x;
+                        int stage;
                         try {
-                            x = FNum.ri(args[4]);
+                            stage = FNum.ri(args[4]);
                         } catch (Exception ignored) {
                             sender.sendMessage(plugin.getLang().PREFIX() + "§e" + args[4] + " §cis not a number!");
                             return true;
                         }
-                        if (config.contains("stage." + x)) {
+                        if (config.contains("stage." + stage)) {
                             String type = args[3];
-                            config.set("stage." + x + ".type", type);
-                            config.set("stage." + x + ".object", "");
-                            StageGUI.editstage((Player) sender, arena, x);
+                            config.set("stage." + stage + ".type", type);
+                            config.set("stage." + stage + ".object", "");
+                            StageGUI.editstage((Player) sender, arena, stage);
                         } else {
                             sender.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().COMMAND_STAGE_NOT_FOUND());
                         }
@@ -839,15 +839,15 @@ public class DungeonAdminCommand implements CommandExecutor {
         // stay in getBosses().
         if (args.length == 2 && args[0].equalsIgnoreCase("boss")) {
             if (args[1].equalsIgnoreCase("killall")) {
-                String d = "";
+                String killed = "";
                 for (String id : plugin.getBosses().keySet()) {
                     HashMap<LivingEntity, Bosses> bosses = plugin.getBosses().get(id);
                     for (LivingEntity entity : bosses.keySet()) {
                         bosses.get(entity).remove();
                     }
-                    d += id + ", ";
+                    killed += id + ", ";
                 }
-                sender.sendMessage(plugin.getLang().PREFIX() + "§aKilled: §c" + d);
+                sender.sendMessage(plugin.getLang().PREFIX() + "§aKilled: §c" + killed);
             }
         }
 
@@ -1101,10 +1101,10 @@ public class DungeonAdminCommand implements CommandExecutor {
             String id = args[3];
             if (plugin.getItemManager().hasItem(id)) {
                 try {
-                    int x = FNum.ri(args[4]);
+                    int amount = FNum.ri(args[4]);
                     if (p != null) {
-                        p.getInventory().addItem(plugin.getItemManager().getItem(id, x));
-                        sender.sendMessage(plugin.getLang().PREFIX() + "§aGive §e" + id + " §bx" + x + " §ato " + p.getName());
+                        p.getInventory().addItem(plugin.getItemManager().getItem(id, amount));
+                        sender.sendMessage(plugin.getLang().PREFIX() + "§aGive §e" + id + " §bx" + amount + " §ato " + p.getName());
                     } else {
                         sender.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().UNKNOWN_PLAYER());
                     }
@@ -1173,10 +1173,10 @@ public class DungeonAdminCommand implements CommandExecutor {
             String id = args[3];
             if (plugin.getTicketManager().hasItem(id)) {
                 try {
-                    int x = FNum.ri(args[4]);
+                    int amount = FNum.ri(args[4]);
                     if (p != null) {
-                        p.getInventory().addItem(plugin.getTicketManager().getItem(id, x));
-                        sender.sendMessage(plugin.getLang().PREFIX() + "§aGive §e" + id + " §bx" + x + " §ato " + p.getName());
+                        p.getInventory().addItem(plugin.getTicketManager().getItem(id, amount));
+                        sender.sendMessage(plugin.getLang().PREFIX() + "§aGive §e" + id + " §bx" + amount + " §ato " + p.getName());
                     } else {
                         sender.sendMessage(plugin.getLang().PREFIX() + plugin.getLang().UNKNOWN_PLAYER());
                     }

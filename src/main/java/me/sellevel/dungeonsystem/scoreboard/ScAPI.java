@@ -17,7 +17,6 @@ public class ScAPI {
 	
 	Scoreboard board;
 	Objective obj;
-	Objective sao;
 	
 	public ScAPI(String displayName) {
 		// The title is cut to 32 characters. Older servers reject longer objective display names.

@@ -644,7 +644,7 @@ public class SetupGUI implements Listener {
 				}
 				
 				if (e.getCurrentItem().getItemMeta().getDisplayName().equals(plugin.getGUIMessage().getString("editgui.lootchest"))) {
-					LootChestGUI.chest(p, arena);;
+					LootChestGUI.chest(p, arena);
 				}
 				
 				// The spawner menu is opened by player and page only. The arena name is not passed
@@ -825,11 +825,11 @@ public class SetupGUI implements Listener {
 					if (af.getConfig().getBoolean("enable")) {
 						// Any stage with a missing or empty type or object turns enable off. The
 						// check assumes the "stage" section exists.
-						for (String ID : af.getConfig().getConfigurationSection("stage").getKeys(false)) {
-							if (!af.getConfig().contains("stage."+ID+".type") || (af.getConfig().getString("stage."+ID+".type").equals(""))) {
+						for (String id : af.getConfig().getConfigurationSection("stage").getKeys(false)) {
+							if (!af.getConfig().contains("stage."+id+".type") || (af.getConfig().getString("stage."+id+".type").equals(""))) {
 								af.getConfig().set("enable", false);
 							}
-							if (!af.getConfig().contains("stage."+ID+".object") || (af.getConfig().getString("stage."+ID+".object").equals(""))) {
+							if (!af.getConfig().contains("stage."+id+".object") || (af.getConfig().getString("stage."+id+".object").equals(""))) {
 								af.getConfig().set("enable", false);
 							}
 						}

@@ -63,10 +63,10 @@ public class DropCommand_GUI implements Listener {
         List<String> lore = new LinkedList<>();
 
         if(!list.isEmpty()) {
-            for(String string : list) {
-                String v = string.split(";")[0];
-                String c = string.split(";")[1];
-                lore.add("§f- §7"+v+" §a("+ c +"%)");
+            for(String entry : list) {
+                String cmd = entry.split(";")[0];
+                String chance = entry.split(";")[1];
+                lore.add("§f- §7"+cmd+" §a("+ chance +"%)");
             }
         } else {
             lore.add("§f- NONE");

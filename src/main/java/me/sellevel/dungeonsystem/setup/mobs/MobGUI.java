@@ -25,7 +25,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 
 public class MobGUI implements Listener {
-    HashMap<String, String> setup = new HashMap();
+    HashMap<String, String> setup = new HashMap<>();
     /**
      * Builds and opens the 54-slot editor for one mob id, reading every value fresh from the mob
      * config, so calling it again after a change redraws the current state.
@@ -363,13 +363,12 @@ public class MobGUI implements Listener {
             } else if (setup.get(uid).contains("_type")) {
                 String id = setup.get(uid).split("_type")[0];
                 String name = chat.toUpperCase();
-                EntityType type = null;
                 try {
                     // valueOf throws IllegalArgumentException for any name that is not an
                     // EntityType constant. That exception is used to reject the input, and the
                     // menu reopens either way.
-                    type = EntityType.valueOf(name);
-                    config.set(id + ".type", chat.toUpperCase());
+                    EntityType.valueOf(name);
+                    config.set(id + ".type", name);
                     setup.remove(uid);
                     Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> setup(p, id), 5);
                 } catch (IllegalArgumentException ex) {
