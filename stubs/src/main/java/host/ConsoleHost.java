@@ -71,7 +71,7 @@ public class ConsoleHost {
         Bukkit.takeOutput();
         String[] a = line.trim().split("\\s+");
         try {
-            if (!a[0].isEmpty() && !a[0].startsWith("#")) line(a, line.trim());
+            if (!a[0].isEmpty() && !a[0].startsWith("#")) runLine(a, line.trim());
         } catch (ArrayIndexOutOfBoundsException e) {
             Bukkit.print("error: missing arguments for " + a[0]);
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class ConsoleHost {
         return Bukkit.takeOutput();
     }
 
-    private void line(String[] a, String line) {
+    private void runLine(String[] a, String line) {
         switch (a[0]) {
             case "join" -> {
                 if (Bukkit.getPlayerExact(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
@@ -147,14 +147,14 @@ public class ConsoleHost {
                 if (!Bukkit.getPluginManager().isPluginEnabled("Citizens")) throw new IllegalArgumentException("Citizens is not enabled (plugin Citizens)");
                 Player p = player(a[1]);
                 NPC npc = npcs.computeIfAbsent(Integer.parseInt(a[2]), NPC::new);
-                boolean was = p.isSneaking();
+                boolean wasSneaking = p.isSneaking();
                 p.setSneaking(a.length > 4 && a[4].equalsIgnoreCase("sneak"));
                 try {
                     if (a[3].equalsIgnoreCase("left")) call(new NPCLeftClickEvent(npc, p));
                     else if (a[3].equalsIgnoreCase("right")) call(new NPCRightClickEvent(npc, p));
                     else throw new IllegalArgumentException("npc click must be left or right");
                 } finally {
-                    p.setSneaking(was);
+                    p.setSneaking(wasSneaking);
                 }
             }
             case "block" -> {
@@ -191,7 +191,7 @@ public class ConsoleHost {
             case "mmoitem" -> MMOItems.plugin.getItems().register(MMOItems.plugin.getTypes().register(a[1].toUpperCase()), a[2].toUpperCase(), item(a[3], rest(line, 4)));
             case "party" -> {
                 // A party exists only with the party plug-in: the first party line enables it.
-                if (!Bukkit.getPluginManager().isPluginEnabled("Parties")) line(new String[] {"plugin", "Parties"}, "plugin Parties");
+                if (!Bukkit.getPluginManager().isPluginEnabled("Parties")) runLine(new String[] {"plugin", "Parties"}, "plugin Parties");
                 Parties.createParty(a[1], Arrays.asList(a).subList(2, a.length));
             }
             default -> throw new IllegalArgumentException("unknown line '" + a[0] + "' (join perm do chat click show items give tp spawn entities kill hit npc block board tick plugin mythic mmoitem party)");
@@ -232,10 +232,10 @@ public class ConsoleHost {
         if (p == null) throw new IllegalArgumentException("unknown player: " + name);
         return p;
     }
-    private static LivingEntity entity(String number, boolean players) {
+    private static LivingEntity entity(String number, boolean includePlayers) {
         int id = Integer.parseInt(number.replace("#", ""));
         for (World w : Bukkit.getWorlds())
-            for (LivingEntity e : w.getLivingEntities()) if (e.getEntityId() == id && (players || !(e instanceof Player))) return e;
+            for (LivingEntity e : w.getLivingEntities()) if (e.getEntityId() == id && (includePlayers || !(e instanceof Player))) return e;
         throw new IllegalArgumentException("no living entity #" + id);
     }
     private static Location location(String[] a, int i) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit;
 
 import java.util.*;
@@ -35,7 +35,7 @@ public final class Bukkit {
     }
 
     /** Records one printed line, § shown as &. */
-    public static void print(String line) { output.add(String.valueOf(line).replace('§', '&')); }
+    public static void print(String line) { output.add(line.replace(ChatColor.COLOR_CHAR, '&')); }
     /** The lines printed since the last call. */
     public static List<String> takeOutput() { List<String> l = new ArrayList<>(output); output.clear(); return l; }
     public static int nextEntityId() { return nextEntityId++; }

@@ -1,5 +1,5 @@
 // Stand-in for the Parties plug-in's API, written for this project: only the members the plug-in
-// calls, with a registry of parties that the console host fills.
+// and the console host call, with a registry of parties that the console host fills.
 package parties.api;
 
 import java.util.*;
@@ -9,7 +9,7 @@ public final class Parties {
 
     private Parties() {}
     public static void reset() { byPlayer.clear(); }
-    /** Registry: a party of the leader and the members; each of them leaves any party they were in. */
+    /** Registry: a party of the leader and the members; each of them now belongs to this party (getParty). */
     public static Party createParty(String leader, List<String> members) {
         List<String> all = new ArrayList<>();
         all.add(leader);

@@ -1,4 +1,4 @@
-// Stand-in for the Parties plug-in's API, written for this project: only the members the plug-in calls.
+// Stand-in for the Parties plug-in's API, written for this project: only the members the plug-in and the console host call.
 package parties.api;
 
 import java.util.*;

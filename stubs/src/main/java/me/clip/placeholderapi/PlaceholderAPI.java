@@ -1,4 +1,4 @@
-// Stand-in for PlaceholderAPI, written for this project: only the members the plug-in calls.
+// Stand-in for PlaceholderAPI, written for this project: only the members the plug-in and the console host call.
 package me.clip.placeholderapi;
 
 import org.bukkit.OfflinePlayer;

@@ -1,5 +1,5 @@
-// Stand-in for MMOItems, written for this project: only the members the plug-in calls, with a
-// registry of types and items that the console host fills.
+// Stand-in for MMOItems, written for this project: only the members the plug-in and the console
+// host call, with a registry of types and items that the console host fills.
 package net.Indyuce.mmoitems;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.boss;
 
 import java.util.*;
@@ -13,9 +13,9 @@ public class BossBar {
 
     public BossBar(String title) { this.title = title; }
 
-    public void setProgress(double p) {
-        if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
-        if (p != progress) { progress = p; players.forEach(this::show); }
+    public void setProgress(double progress) {
+        if (progress < 0.0 || progress > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+        if (progress != this.progress) { this.progress = progress; players.forEach(this::show); }
     }
     public void addPlayer(Player p) { if (!players.contains(p)) { players.add(p); show(p); } }
     public void removePlayer(Player p) { if (players.remove(p)) Bukkit.print("[" + p.getName() + " bossbar] hidden"); }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.command;
 
 import org.bukkit.Bukkit;
@@ -8,6 +8,5 @@ public class ConsoleCommandSender implements CommandSender {
     public void sendMessage(String message) {
         for (String line : String.valueOf(message).split("\n", -1)) Bukkit.print("[console] " + line);
     }
-    public String getName() { return "CONSOLE"; }
     public boolean hasPermission(String node) { return true; }
 }

@@ -1,7 +1,8 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.command;
 
 import java.util.*;
+import org.bukkit.ChatColor;
 import org.bukkit.plugin.Plugin;
 
 /** A command from plugin.yml; runs its executor after the permission check. */
@@ -34,7 +35,7 @@ public class PluginCommand extends Command {
             if (!ok && !usage.isEmpty()) for (String line : usage.replace("<command>", label).split("\n")) sender.sendMessage(line);
             return ok;
         } catch (RuntimeException e) {
-            sender.sendMessage("\u00A7cAn internal error occurred while attempting to perform this command");
+            sender.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command");
             org.bukkit.Bukkit.print("[console] Unhandled exception executing command '" + label + "' in plugin " + plugin.getName() + ": " + e);
             e.printStackTrace();
             return false;

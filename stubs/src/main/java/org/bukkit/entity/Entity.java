@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.entity;
 
 import java.util.*;
@@ -7,14 +7,17 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.metadata.MetadataValue;
 
-/** An entity with a number (getEntityId), a place in its world, a custom name and metadata. */
+/**
+ * An entity with a number (getEntityId), a place in its world, a custom name and metadata. Name
+ * visibility, glow, silence and gravity show nowhere on the console, so their setters keep nothing.
+ */
 public class Entity {
     private final int id = Bukkit.nextEntityId();
     private final UUID uuid;
     private final EntityType type;
     private Location location;
     private String customName;
-    private boolean nameVisible, glowing, silent, dead, gravity = true;
+    private boolean dead;
     private final Map<String, List<MetadataValue>> metadata = new LinkedHashMap<>();
 
     public Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
@@ -33,10 +36,10 @@ public class Entity {
 
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public void setCustomNameVisible(boolean b) { nameVisible = b; }
-    public void setGlowing(boolean b) { glowing = b; }
-    public void setSilent(boolean b) { silent = b; }
-    public void setGravity(boolean b) { gravity = b; }
+    public void setCustomNameVisible(boolean b) {}
+    public void setGlowing(boolean b) {}
+    public void setSilent(boolean b) {}
+    public void setGravity(boolean b) {}
 
     /** Removed from its world; dead and no longer valid. */
     public void remove() { dead = true; getWorld().removeEntity(this); }

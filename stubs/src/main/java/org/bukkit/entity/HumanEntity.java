@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.entity;
 
 import java.util.UUID;
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.*;
 
 /** Owns a 36-slot inventory and the view it has open (a 5-slot "Crafting" view when no menu is open). */
@@ -30,8 +28,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     }
     public void closeInventory() {
         if (!hasMenuOpen()) return;
-        InventoryView old = view;
         view = craftingView;
-        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent());
     }
 }

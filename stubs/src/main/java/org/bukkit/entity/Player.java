@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.event;
 
 import java.lang.annotation.*;
@@ -7,5 +7,4 @@ import java.lang.annotation.*;
 @Target(ElementType.METHOD)
 public @interface EventHandler {
     EventPriority priority() default EventPriority.NORMAL;
-    boolean ignoreCancelled() default false;
 }

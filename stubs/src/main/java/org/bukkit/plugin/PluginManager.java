@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.plugin;
 
 import java.lang.reflect.*;
@@ -7,9 +7,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Enabled plug-ins by name, and the registered @EventHandler methods. */
+/** Plug-ins by name (enabled or not), and the registered @EventHandler methods. */
 public class PluginManager {
-    private record Handler(Plugin plugin, Listener listener, Method method, EventPriority priority, boolean ignoreCancelled) {}
+    private record Handler(Plugin plugin, Listener listener, Method method, EventPriority priority) {}
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
 
@@ -23,7 +23,7 @@ public class PluginManager {
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0]))
                 throw new IllegalArgumentException(plugin.getName() + " attempted to register an invalid EventHandler method " + m);
             m.setAccessible(true);
-            handlers.add(new Handler(plugin, listener, m, eh.priority(), eh.ignoreCancelled()));
+            handlers.add(new Handler(plugin, listener, m, eh.priority()));
         }
     }
     public void unregisterAll(Plugin plugin) { handlers.removeIf(h -> h.plugin == plugin); }
@@ -34,7 +34,6 @@ public class PluginManager {
         list.sort(Comparator.comparing(Handler::priority));
         for (Handler h : list) {
             if (!h.method.getParameterTypes()[0].isInstance(event)) continue;
-            if (h.ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 h.method.invoke(h.listener, event);
             } catch (InvocationTargetException e) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;
@@ -12,10 +12,9 @@ public abstract class BukkitRunnable implements Runnable {
         if (task != null) throw new IllegalStateException("Already scheduled as " + task.getTaskId());
         task = t;
     }
-    private BukkitTask check() { if (task == null) throw new IllegalStateException("Not scheduled yet"); return task; }
+    private BukkitTask scheduledTask() { if (task == null) throw new IllegalStateException("Not scheduled yet"); return task; }
 
-    public synchronized void cancel() { check().cancel(); }
+    public synchronized void cancel() { scheduledTask().cancel(); }
 
     public BukkitTask runTaskTimer(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimer(p, this, delay, period); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimerAsynchronously(p, this, delay, period); }
 }

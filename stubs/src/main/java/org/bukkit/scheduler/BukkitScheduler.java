@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.scheduler;
 
 import java.util.*;
@@ -8,7 +8,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * One tick loop on the caller's thread: tasks run only when tick() advances the clock. A task runs
  * max(delay, 1) ticks after it was scheduled, so a task scheduled during a tick runs on a later tick;
- * repeating tasks then run every max(period, 1) ticks. "Asynchronous" tasks share the same loop.
+ * repeating tasks then run every max(period, 1) ticks.
  */
 public class BukkitScheduler {
     private long currentTick;
@@ -28,7 +28,6 @@ public class BukkitScheduler {
             nextRun = currentTick + Math.max(delay, 1);
         }
         public int getTaskId() { return id; }
-        public boolean isCancelled() { return cancelled; }
         public void cancel() { cancelled = true; tasks.remove(this); }
     }
 
@@ -42,7 +41,6 @@ public class BukkitScheduler {
 
     public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, -1); }
     public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1)); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(period, 1)); }
 
     public void cancelTasks(Plugin p) { for (Task t : new ArrayList<>(tasks)) if (t.owner == p) t.cancel(); }
 

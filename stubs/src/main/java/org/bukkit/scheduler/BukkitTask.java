@@ -1,9 +1,8 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.scheduler;
 
 
 public interface BukkitTask {
     int getTaskId();
-    boolean isCancelled();
     void cancel();
 }

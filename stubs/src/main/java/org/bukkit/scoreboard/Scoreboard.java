@@ -1,10 +1,7 @@
-// Stand-in for the Bukkit server API, written for this project: only the members the plug-in calls.
+// Stand-in for the Bukkit server API, written for this project: only the members the plug-in and the console host call.
 package org.bukkit.scoreboard;
 
 import java.util.*;
-import org.bukkit.Bukkit;
-import org.bukkit.OfflinePlayer;
-import org.bukkit.entity.Player;
 
 /** Objectives and teams by name; at most one objective per display slot. */
 public class Scoreboard {
@@ -39,12 +36,6 @@ public class Scoreboard {
     public Set<String> getEntries() {
         Set<String> s = new LinkedHashSet<>();
         for (Objective o : objectives.values()) s.addAll(o.scores.keySet());
-        return s;
-    }
-    /** The online players showing this board (a copy). */
-    @Deprecated public Set<OfflinePlayer> getPlayers() {
-        Set<OfflinePlayer> s = new LinkedHashSet<>();
-        for (Player p : Bukkit.getOnlinePlayers()) if (p.getScoreboard() == this) s.add(p);
         return s;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MythicMobs 5, written for this project: only the members the plug-in calls. Its
-// registry (mob types, items, active mobs) is shared with the MythicMobs 4 stand-in.
+// Stand-in for MythicMobs 5, written for this project: only the members the plug-in and the console
+// host call. Its registry (mob types, items, active mobs) is shared with the MythicMobs 4 stand-in.
 package io.lumine.mythic.bukkit;
 
 import java.util.*;

@@ -1,5 +1,5 @@
-// Stand-in for MythicMobs 4, written for this project: only the members the plug-in calls. It shares
-// the registry of the MythicMobs 5 stand-in.
+// Stand-in for MythicMobs 4, written for this project: only the members the plug-in and the console
+// host call. It shares the registry of the MythicMobs 5 stand-in.
 package io.lumine.xikage.mythicmobs;
 
 import io.lumine.mythic.bukkit.MythicBukkit;

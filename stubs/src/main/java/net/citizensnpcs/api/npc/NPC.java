@@ -1,4 +1,4 @@
-// Stand-in for the Citizens API, written for this project: only the members the plug-in calls.
+// Stand-in for the Citizens API, written for this project: only the members the plug-in and the console host call.
 package net.citizensnpcs.api.npc;
 
 public class NPC {

@@ -1,5 +1,5 @@
-// Stand-in for the Boss plug-in's API, written for this project: only the members the plug-in calls,
-// with a registry of boss entities that the console host fills.
+// Stand-in for the Boss plug-in's API, written for this project: only the members the plug-in and
+// the console host call, with a registry of boss entities that the console host fills.
 package org.mineacademy.boss.api;
 
 import java.util.*;
