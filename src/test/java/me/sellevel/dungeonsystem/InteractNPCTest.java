@@ -66,8 +66,8 @@ public class InteractNPCTest extends ServerTest {
 		out = run("tick");
 		assertTrue(out.startsWith("[Cy] &eBye Cy\n") && out.contains("Stage &e2"), out);
 		// stage 2: a MythicMobs 4 kill
-		out = run("spawn SKELETON world 0 64 0 mythic=Skel").replaceAll("(?s).*#(\\d+).*", "$1");
-		out = run("kill Cy " + out);
+		String n = run("spawn SKELETON world 0 64 0 mythic=Skel").replaceAll("(?s).*#(\\d+).*", "$1");
+		out = run("kill Cy " + n);
 		assertTrue(out.contains("1/1 &7Skeleton") && out.contains("Dungeon completed!"), out);
 	}
 }

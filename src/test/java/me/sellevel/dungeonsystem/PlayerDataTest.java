@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 /** /da give, take, reset, resetall and resetdelay on the player files under player/. */
 public class PlayerDataTest extends ServerTest {
 
-	/** The file under player/ whose name is the player's, found at any depth. */
+	/** The file under player/ whose "name" key is the player's name, found at any depth. */
 	static File file(String name) throws Exception {
 		try (var walk = Files.walk(new File(folder, "player").toPath())) {
 			return walk.map(p -> p.toFile()).filter(f -> f.isFile()

@@ -18,7 +18,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
- * This listener handles block selection for a "shoot-block" stage. Something outside these files
+ * This listener handles block selection for a "shoot-block" stage. StageGUI's Object button
  * puts the "<arena>_shootblock_<stage index>" entry into the public setup map. The block click
  * writes the config directly, with no confirm step.
  */
