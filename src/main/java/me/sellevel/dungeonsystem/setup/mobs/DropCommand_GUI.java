@@ -195,7 +195,7 @@ public class DropCommand_GUI implements Listener {
 
         // Only players with a pending step in the setup map are handled. All other chat passes
         // through untouched.
-        if(setup.containsKey(p.getUniqueId().toString())) {
+        if(setup.containsKey(uuid)) {
             String c = e.getMessage();
             // The typed text is cancelled and blanked so that setup input is never broadcast as
             // normal chat.

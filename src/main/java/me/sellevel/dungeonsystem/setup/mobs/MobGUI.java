@@ -341,14 +341,14 @@ public class MobGUI implements Listener {
     public void chat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
         String uid = p.getUniqueId().toString();
-        if (setup.containsKey(p.getUniqueId().toString())) {
+        if (setup.containsKey(uid)) {
             String chat = e.getMessage();
             e.setCancelled(true);
             e.setMessage("");
             // "cancel", "exit" or a single space ends the step without changing the config.
             if (chat.equalsIgnoreCase("cancel") || chat.equalsIgnoreCase("exit") || chat.equalsIgnoreCase(" ")) {
                 String id = setup.get(uid).replaceAll("_[^_]+$", "");
-                setup.remove(p.getUniqueId().toString());
+                setup.remove(uid);
                 // This runs on the async chat thread, so the menu is reopened through the
                 // scheduler on the main thread, 5 ticks later.
                 Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> setup(p, id), 5);

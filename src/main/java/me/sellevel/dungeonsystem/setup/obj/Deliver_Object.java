@@ -204,7 +204,7 @@ public class Deliver_Object implements Listener {
     public void clickNPC(NPCLeftClickEvent e) {
         Player p = e.getClicker();
         String uuid = p.getUniqueId().toString();
-        if (setup.containsKey(p.getUniqueId().toString())) {
+        if (setup.containsKey(uuid)) {
             // Cancelled for any pending step, not just the NPC step, so the NPC's normal
             // left-click behaviour is suppressed while the player is typing chat input.
             e.setCancelled(true);
@@ -231,7 +231,7 @@ public class Deliver_Object implements Listener {
 
         // Only players with a pending step are intercepted. Their message is hidden from everyone
         // else.
-        if (setup.containsKey(p.getUniqueId().toString())) {
+        if (setup.containsKey(uuid)) {
             String text = e.getMessage();
 
             e.setCancelled(true);
@@ -241,7 +241,7 @@ public class Deliver_Object implements Listener {
             if (text.equalsIgnoreCase("cancel") || text.equalsIgnoreCase("exit") || text.equalsIgnoreCase(" ")) {
                 String arena_name = setup.get(uuid).replaceAll("_[^_]+_[^_]+$", "");
                 int stage = FNum.ri(setup.get(uuid).replaceAll(".*_", ""));
-                setup.remove(p.getUniqueId().toString());
+                setup.remove(uuid);
 
                 // AsyncPlayerChatEvent runs off the main thread, so the inventory is opened via a
                 // main-thread scheduled task.

@@ -209,7 +209,7 @@ public class Hopper_Object implements Listener {
         Player p = e.getPlayer();
         String uuid = p.getUniqueId().toString();
 
-        if (setup.containsKey(p.getUniqueId().toString())) {
+        if (setup.containsKey(uuid)) {
             String text = e.getMessage();
 
             e.setCancelled(true);
@@ -218,7 +218,7 @@ public class Hopper_Object implements Listener {
             if (text.equalsIgnoreCase("cancel") || text.equalsIgnoreCase("exit") || text.equalsIgnoreCase(" ")) {
                 String arena_name = setup.get(uuid).replaceAll("_[^_]+_[^_]+$", "");
                 int stage = FNum.ri(setup.get(uuid).replaceAll(".*_", ""));
-                setup.remove(p.getUniqueId().toString());
+                setup.remove(uuid);
 
                 // The chat event is async, so the GUI is reopened on the main thread after 5
                 // ticks.

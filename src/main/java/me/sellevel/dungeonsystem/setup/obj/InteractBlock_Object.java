@@ -166,7 +166,7 @@ public class InteractBlock_Object implements Listener {
 	public void chat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		String uuid = p.getUniqueId().toString();
-		if(setup.containsKey(p.getUniqueId().toString())){
+		if(setup.containsKey(uuid)){
 			String msg = e.getMessage();
 			e.setCancelled(true);
 			e.setMessage("");
@@ -176,7 +176,7 @@ public class InteractBlock_Object implements Listener {
 			if(msg.equalsIgnoreCase("cancel") || msg.equalsIgnoreCase("exit") || msg.equalsIgnoreCase(" ")) {
 				String arena = setup.get(uuid).split("_interactblock_")[0];
 				int stage = FNum.ri(setup.get(uuid).split("_interactblock_")[1]);
-				setup.remove(p.getUniqueId().toString());
+				setup.remove(uuid);
 				// A 5-tick delay reopens the menu on the main thread, since this chat event can
 				// arrive on another thread.
 				Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {

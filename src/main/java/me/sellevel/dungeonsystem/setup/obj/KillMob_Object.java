@@ -165,7 +165,7 @@ public class KillMob_Object implements Listener {
 	public void chat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		String uuid = p.getUniqueId().toString();
-		if(setup.containsKey(p.getUniqueId().toString())){
+		if(setup.containsKey(uuid)){
 			String msg = e.getMessage();
 			e.setCancelled(true);
 			e.setMessage("");
@@ -173,7 +173,7 @@ public class KillMob_Object implements Listener {
 			if(msg.equalsIgnoreCase("cancel") || msg.equalsIgnoreCase("exit") || msg.equalsIgnoreCase(" ")) {
 				String arena = setup.get(uuid).replaceAll("_[^_]+_[^_]+$", "");
 				int stage = FNum.ri(setup.get(uuid).replaceAll(".*_", ""));
-				setup.remove(p.getUniqueId().toString());
+				setup.remove(uuid);
 				Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
 					object(p, arena, stage);
 				}, 5);

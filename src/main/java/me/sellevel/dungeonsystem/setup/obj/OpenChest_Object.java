@@ -200,7 +200,7 @@ public class OpenChest_Object implements Listener {
 	public void chat(AsyncPlayerChatEvent e) {
 		Player player = e.getPlayer();
     	String uuid = player.getUniqueId().toString();
-		if (setup.containsKey(player.getUniqueId().toString())) {
+		if (setup.containsKey(uuid)) {
     		String msg = e.getMessage();
     		
 			e.setCancelled(true);
@@ -212,7 +212,7 @@ public class OpenChest_Object implements Listener {
 				String arena = setup.get(uuid).split("_openchest_")[0];
 				int stageIndex = FNum.ri(setup.get(uuid).split("_openchest_")[1]);
 				
-				setup.remove(player.getUniqueId().toString());
+				setup.remove(uuid);
 				
     			 
 				// Reopening is delayed by 5 ticks and run on the scheduler, because the chat event

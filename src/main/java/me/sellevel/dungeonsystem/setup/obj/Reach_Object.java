@@ -189,7 +189,7 @@ public class Reach_Object implements Listener {
 	public void chat(AsyncPlayerChatEvent e) {
 		Player player = e.getPlayer();
     	String uuid = player.getUniqueId().toString();
-		if (setup.containsKey(player.getUniqueId().toString())) {
+		if (setup.containsKey(uuid)) {
     		String msg = e.getMessage();
     		
 			e.setCancelled(true);
@@ -200,7 +200,7 @@ public class Reach_Object implements Listener {
 				String arena = setup.get(uuid).split("_reach_")[0];
 				int stageIndex = FNum.ri(setup.get(uuid).split("_reach_")[1]);
 				
-				setup.remove(player.getUniqueId().toString());
+				setup.remove(uuid);
 				
     			 
 				Bukkit.getScheduler().runTaskLater(DungeonSystem.getInstance(), () -> {
