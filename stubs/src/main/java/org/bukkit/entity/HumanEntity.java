@@ -22,12 +22,8 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     public boolean hasMenuOpen() { return view != craftingView; }
 
     public InventoryView openInventory(Inventory inv) {
-        if (hasMenuOpen()) closeInventory();
         view = new InventoryView(inv, inventory, this);
         return view;
     }
-    public void closeInventory() {
-        if (!hasMenuOpen()) return;
-        view = craftingView;
-    }
+    public void closeInventory() { view = craftingView; }
 }
